@@ -1,0 +1,120 @@
+package sim.lib.functions;
+
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.Shape;
+
+import sim.CentralPanel;
+import sim.GuiFileLink;
+import sim.Wrapper;
+import sim.engine.Data;
+import sim.engine.EnginePeer;
+
+/**
+ * this class represent x<=constant it will output true if
+ * if <= the constant and false otherwise.
+ */
+public class LessOrEqualThan extends CompareTo {
+    /**
+     * The icon is loaded once and shared by every instance.
+     */
+    private static Image ICON = GuiFileLink.getImage("sim/lib/functions/LessOrEqualThanIcon.gif");
+    @Override
+    public Image getIcon () {
+        return ICON;
+    }
+
+    @Override
+    public String getBubbleHelp () {
+        return "Less or equal than constant";
+    }
+
+    @Override
+    protected Wrapper getCopy () {
+        // The copy carries the constant along with the placement and timing.
+        LessOrEqualThan result = new LessOrEqualThan ();
+        result.changeDelay (delay);
+        result.setBusSize (busSize);
+        result.constant = constant;
+        result.setGridLocation (getGridLocation());
+        result.setGridSize (getGridSize());
+        result.setAngle (getAngle());
+        result.setFlipped (isFlipped());
+        return result;
+    }
+    
+    /**
+     * paint the function on the given graphic.
+     * @param g the given graphic.
+     */
+    @Override
+    public void paint (Graphics g) {
+        if (isVisible()) {
+            int gridGap = CentralPanel.ACTIVE_GRID.getCurrentGridGap();
+            int increment = (int)(gridGap / 4);
+            g.setColor(brush);
+            g.drawRect (0, gridGap, 2 * gridGap - 1, 2 * gridGap - 1);
+            g.fillRect (gridGap - 1, 0, 3, gridGap);
+            g.drawLine (gridGap, 3 * gridGap, gridGap, 4 * gridGap);
+            g.setFont(new Font(Wrapper.FONT_NAME, Font.PLAIN, increment * 3));
+            FontMetrics fm = g.getFontMetrics(g.getFont());
+            Shape old = g.getClip();
+            // The constant is shown in hexadecimal. The underscore drawn below turns "<" into less
+            // or equal.
+            String toDraw = "< " + Integer.toString(constant, 16);
+            // Clipping to the box keeps a long constant from drawing outside the body. The
+            // previous clip is restored afterwards.
+            g.setClip(0, gridGap, 2 * gridGap - 1, 2 * gridGap - 1);
+            g.drawString(toDraw, gridGap - fm.stringWidth(toDraw) / 2, 2 * gridGap + fm.getAscent() / 2);
+            g.drawString("_", gridGap - fm.stringWidth(toDraw) / 2, 2 * gridGap + fm.getAscent() / 2 - fm.getDescent() + 1);
+            g.setClip(old);
+        }
+    }
+
+    /**
+     * evaluate the output.
+     * @param currentTime the current time.
+     * @param currentInputs the inputs given - flipped.
+     * @param peer
+     */
+    @Override
+    public void evaluateOutput (double currentTime, Data [] currentInputs, EnginePeer peer) {
+        double time = delay + currentTime;
+        boolean foundUndefined = false;
+        int x = 0;
+        int base = 1;
+        // Input 0 is the least significant bit. For example, inputs 0,1,1 give x = 2 + 4 = 6.
+        for (int loop = 0; loop < busSize && !foundUndefined; loop++) {
+            if (currentInputs [loop].isUndefined()) {
+                foundUndefined = true;
+            } else {
+                if (currentInputs [loop].getValue()) {
+                    x+=base;
+                }
+            }
+            base*=2;
+        }
+        if (foundUndefined) {
+            // Any undefined input bit makes the result undefined.
+            peer.setOutputPinUndefined (0, (double)time);
+        } else {
+            // output is 1 if x <= constant 
+            peer.setOutputPinValue (0, x <= constant, (double)time);
+        }
+    }
+
+    @Override
+    public void writeVHDLEntity (String path) {
+        // The generated VHDL compares the unsigned bus value with the same constant the simulation
+        // uses.
+        VHDLGeneral.write1busto1bitFunction(path, getVHDLName(), busSize, "to_integer(unsigned(x)) <= " + constant);
+    }
+
+    @Override
+    public String getVHDLName () {
+        // The name includes the bus size, so each width gets its own entity.
+        return "LESSOREQUALTHANbus_ent_" + busSize;
+    }
+}
