@@ -33,7 +33,7 @@ public class GuiEngineLink
    * blocks in this order: junctions, wires, splitters, then other components. Every index range
    * below relies on that order.
    */
-  private SimulationEngine createPeer(  )
+  public SimulationEngine createPeer(  )
   {
     WD.setVisible(true);
     

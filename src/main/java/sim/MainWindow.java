@@ -113,6 +113,11 @@ public class MainWindow extends Frame
 	 * @param master If the program is in an applet environment, set this parameter with the applet in which 
 	 * 				it runs, otherwise null
 	 */
+	public static void main(String[] args)
+	{
+		new MainWindow(null);
+	}
+
 	public MainWindow(Applet master)
 	{
 		MASTER=master;

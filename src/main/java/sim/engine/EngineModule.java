@@ -30,4 +30,8 @@ public interface EngineModule {
 
 	/** To allway the module to get to the parent */
 	public Wrapper getParentWrapper();
+
+	public void writeVHDLEntity(String path);
+
+	public String getVHDLName();
 }

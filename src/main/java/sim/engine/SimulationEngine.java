@@ -59,6 +59,10 @@ public class SimulationEngine {
 	public NodeList getNodes() {
 		return nodes;
 	}
+
+	public EnginePeerList getComponents() {
+		return components;
+	}
 	
 	/**
 	 * collects the nodes and components that are due at the

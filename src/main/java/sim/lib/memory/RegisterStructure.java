@@ -175,7 +175,7 @@ public abstract class RegisterStructure extends WrapperPainted implements Engine
 		}
 		result +=Wrapper.SEPARATOR + value;
 
-		result +=Wrapper.SEPARATOR +modDisp+ Wrapper.SEPARATOR;
+		result = result + Wrapper.SEPARATOR +modDisp+ Wrapper.SEPARATOR;
 		
 		return result;
 	}

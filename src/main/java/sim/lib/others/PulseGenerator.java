@@ -50,7 +50,7 @@ public class PulseGenerator extends WrapperPainted implements EngineModule {
 		setParameters(4, 4);
 	}
 	
-	private PulseGenerator getCopy() {
+	protected PulseGenerator getCopy() {
 		PulseGenerator result = new PulseGenerator();
 		result.setParameters(outputSize, periodInCycles);
 		result.changeDelay(delay);

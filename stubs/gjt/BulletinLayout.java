@@ -1,0 +1,53 @@
+/*
+ * Stand-in for the graphics toolkit's BulletinLayout, which no package registry serves.
+ * A small replacement written from its callers: a LayoutManager that leaves each child
+ * at the location and size it was given (its preferred size where it has none yet).
+ */
+package gjt;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Insets;
+import java.awt.LayoutManager;
+import java.awt.Rectangle;
+
+public class BulletinLayout implements LayoutManager {
+
+	public void addLayoutComponent(String name, Component comp) {
+	}
+
+	public void removeLayoutComponent(Component comp) {
+	}
+
+	public Dimension preferredLayoutSize(Container parent) {
+		Insets insets = parent.getInsets();
+		Rectangle bounds = new Rectangle();
+		for (int i = 0; i < parent.getComponentCount(); i++) {
+			Component comp = parent.getComponent(i);
+			if (comp.isVisible()) {
+				Dimension size = comp.getSize();
+				if (size.width == 0 && size.height == 0) {
+					size = comp.getPreferredSize();
+				}
+				bounds.add(new Rectangle(comp.getLocation(), size));
+			}
+		}
+		return new Dimension(insets.left + insets.right + bounds.x + bounds.width,
+			insets.top + insets.bottom + bounds.y + bounds.height);
+	}
+
+	public Dimension minimumLayoutSize(Container parent) {
+		return preferredLayoutSize(parent);
+	}
+
+	public void layoutContainer(Container parent) {
+		for (int i = 0; i < parent.getComponentCount(); i++) {
+			Component comp = parent.getComponent(i);
+			Dimension size = comp.getSize();
+			if (size.width == 0 && size.height == 0) {
+				comp.setSize(comp.getPreferredSize());
+			}
+		}
+	}
+}
