@@ -57,7 +57,7 @@ public class GridShortcut extends Panel{
 
 			gridSwitch = new SimButton("sim/images/GridIcon.png","Grid control",500);
 			gridSwitch.setListener(this);
-			gridSwitch.setInset(false);
+			gridSwitch.setInset(true);
 			parent.add(gridSwitch);
 		}
 

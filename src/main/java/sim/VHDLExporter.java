@@ -31,30 +31,36 @@ public class VHDLExporter
 		simDialog.setVisible(true);
 		Display d = new Display ();
 		Shell shell = new Shell (d);
-		Writer writer = null;
-		Writer writer2 = null;
 		DirectoryDialog dlg = new DirectoryDialog (shell); //open a dialog to choose where to export
 		String path = dlg.open();
 		// The SWT display is disposed right after the folder is picked, so the dialog and shell
 		// cannot be reused later in this method.
 		d.dispose();
+		if (path != null)
+			Export(path);
+	}
+	
+	//writes main.vhd, testbench.vhd and gates.vhd into the folder path
+	public void Export(String path) throws IOException
+	{
+		Writer writer = null;
+		Writer writer2 = null;
 		
 		try //create the output files
 		{
-			// Paths are joined with a backslash. If the folder dialog is cancelled, path is null
-			// and the file names start with "null".
-			writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path+"\\main.vhd")));
+			// Paths are joined with a slash. A cancelled folder dialog (null path) exports nothing.
+			writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path+"/main.vhd")));
 			
 			writer.write("library IEEE;\n");
 			writer.write("use IEEE.STD_LOGIC_1164.ALL;\n\n");
-			writer2 = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path+"\\testbench.vhd")));
+			writer2 = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path+"/testbench.vhd")));
 			writer2.write("library IEEE;\n");
 			writer2.write("use IEEE.STD_LOGIC_1164.ALL;\n");
 			writer2.write("use ieee.std_logic_unsigned.all;\n");
 			writer2.write("use ieee.numeric_std.all;\n");
 			// Opening gates.vhd without append and writing an empty string truncates it, so the
 			// entity writers called below start from an empty file.
-			Writer gwriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path+"\\gates.vhd")));
+			Writer gwriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path+"/gates.vhd")));
 			gwriter.write("");
 			gwriter.close();
 		}
@@ -475,13 +481,13 @@ public class VHDLExporter
 				buttoneps.get(buttonids.indexOf((ioids.get(2*i)))).getParent().writeVHDLEntity(path);
 				// After reopening, writer2 is an unbuffered FileWriter in append mode, not the
 				// original BufferedWriter.
-				writer2 = new FileWriter(path+"\\testbench.vhd",true);
+				writer2 = new FileWriter(path+"/testbench.vhd",true);
 			}
 			else if (kind == 2) //CONSTANT
 			{
 				writer2.close();
 				constanteps.get(constantids.indexOf((ioids.get(2*i)))).getParent().writeVHDLEntity(path);
-				writer2 = new FileWriter(path+"\\testbench.vhd",true);
+				writer2 = new FileWriter(path+"/testbench.vhd",true);
 			}
 		}
 		
@@ -494,7 +500,7 @@ public class VHDLExporter
 				writer2.write("constant clk_period" + i);
 			writer2.close();
 			clockeps.get(i).getParent().writeVHDLEntity(path);
-			writer2 = new FileWriter(path+"\\testbench.vhd",true);
+			writer2 = new FileWriter(path+"/testbench.vhd",true);
 		}
 		
 		writer2.write("begin\n");
@@ -597,7 +603,7 @@ public class VHDLExporter
 					// writer is closed first to flush it and then reopened in append mode.
 					writer.close();
 					busconstanteps.get(i).getParent().writeVHDLEntity(path);
-					writer = new FileWriter(path+"\\main.vhd",true);
+					writer = new FileWriter(path+"/main.vhd",true);
 		}
 		
 		// The component counter gives unique instance labels comp_0, comp_1 and so on.
@@ -709,7 +715,7 @@ public class VHDLExporter
 	/**********************************************************************************************************************************************/
 	public static void writeLib(String path){
 		    try{ 
-				FileWriter gwriter = new FileWriter(path+"\\gates.vhd",true);
+				FileWriter gwriter = new FileWriter(path+"/gates.vhd",true);
 				gwriter.write("\nlibrary IEEE;\n");
 				gwriter.write("use IEEE.STD_LOGIC_1164.ALL;\n");
 				gwriter.close();

@@ -135,8 +135,8 @@ public class Add extends Function2fat1thinIn1fat1thinOut {
 
 	public void writeVHDLEntity(String path) {
 		String fileName = "gates.vhd";
-		// Paths are joined with a backslash, so the file location follows Windows separators.
-		File file = new File(path + "\\" + fileName);
+		// Paths are joined with a slash, which Java takes as the separator on every system.
+		File file = new File(path + "/" + fileName);
 		boolean written = false;
 		try {
 			Scanner scanner = new Scanner(file);
@@ -156,7 +156,7 @@ public class Add extends Function2fat1thinIn1fat1thinOut {
 			Writer writer = null;
 			try {
 				// Append mode adds this entity after any others already in the shared gates.vhd.
-				writer = new FileWriter(path + "\\" + fileName, true);
+				writer = new FileWriter(path + "/" + fileName, true);
 				writer.write("\nlibrary IEEE;\n");
 				writer.write("use IEEE.STD_LOGIC_1164.ALL;\n");
 				writer.write("use IEEE.numeric_std.all;\n"); // to

@@ -147,9 +147,8 @@ public class Decrement extends Function1in1fat1thinOut
      
     boolean contains = false;
     String line;
-    // The path is joined with a backslash, so gates.vhd is looked up in the given directory with
-    // that separator.
-    File file = new File(path+"\\gates.vhd");
+    // The path is joined with a slash, so gates.vhd is looked up in the given directory.
+    File file = new File(path+"/gates.vhd");
     
     try{
     Scanner scanner = new Scanner(file);
@@ -178,7 +177,7 @@ public class Decrement extends Function1in1fat1thinOut
 
 	try {
 	    // The writer opens in append mode so entities from other components in gates.vhd are kept.
-	    writer = new FileWriter(path+"\\"+fileName,true); //append code to file
+	    writer = new FileWriter(path+"/"+fileName,true); //append code to file
         writer.write("\nlibrary IEEE;\n");
         writer.write("use IEEE.STD_LOGIC_1164.ALL;\n");
         writer.write("use IEEE.numeric_std.all;\n");

@@ -133,7 +133,7 @@ public class Increment extends Function1in1fat1thinOut {
         int busSize = this.busSize;
         String fileName = "gates.vhd";
         // Every entity is appended to one shared gates.vhd in the given directory.
-        File file = new File(path + "\\" + fileName);
+        File file = new File(path + "/" + fileName);
         boolean written = false;
         // If the file does not exist yet, the exception is printed, written stays false, and the
         // entity is written to a new file.
@@ -155,7 +155,7 @@ public class Increment extends Function1in1fat1thinOut {
             Writer writer = null;
             try {
                 // The file is opened in append mode, so earlier entities in gates.vhd are kept.
-                writer = new FileWriter (path + "\\" + fileName, true);
+                writer = new FileWriter (path + "/" + fileName, true);
                 writer.write ("\n");
                 writer.write ("library IEEE;\n");
                 writer.write ("use IEEE.STD_LOGIC_1164.ALL;\n");

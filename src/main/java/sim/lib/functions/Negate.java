@@ -116,7 +116,7 @@ public class Negate extends Function1in1fatOut {
         String fileName = "gates.vhd";
         // Every entity is appended to one shared gates.vhd. A missing file only prints the
         // exception and leads to creating it.
-        File file = new File(path + "\\" + fileName);
+        File file = new File(path + "/" + fileName);
         boolean written = false;
         try {
             Scanner scanner = new Scanner(file);
@@ -136,7 +136,7 @@ public class Negate extends Function1in1fatOut {
             Writer writer = null;
             try {
                 // The file is opened in append mode, so earlier entities are kept.
-                writer = new FileWriter (path + "\\" + fileName, true);
+                writer = new FileWriter (path + "/" + fileName, true);
                 writer.write ("\n");
                 writer.write ("library IEEE;\n");
                 writer.write ("use IEEE.STD_LOGIC_1164.ALL;\n");

@@ -96,9 +96,8 @@ public class ShiftRight extends Function1fat1thinIn1fatOut {
 		
 		String fileName = "gates.vhd";
 
-		// The path is joined with a backslash, so the file is only found where that is the path
-		// separator.
-		File file = new File(path + "\\" + fileName);
+		// The path is joined with a slash, so the file is looked up in the given directory.
+		File file = new File(path + "/" + fileName);
 		boolean written = false;
 
 		// An entity is written only once. Any line containing the entity name counts as already
@@ -124,7 +123,7 @@ public class ShiftRight extends Function1fat1thinIn1fatOut {
 			try {
 				// The file is opened in append mode, so entities build up in one shared gates.vhd.
 				// If a write fails, the writer stays open.
-				writer = new FileWriter(path + "\\" + fileName, true);
+				writer = new FileWriter(path + "/" + fileName, true);
 				writer.write("\nlibrary IEEE;\n");
 				writer.write("use IEEE.STD_LOGIC_1164.ALL;\n");
 

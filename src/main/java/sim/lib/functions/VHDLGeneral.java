@@ -16,7 +16,7 @@ public class VHDLGeneral {
 
 		// All four writers share the gates.vhd lookup-then-append pattern. Lines containing the
 		// entity name skip writing, and a missing file means the entity is written.
-		File file = new File(path + "\\" + fileName);
+		File file = new File(path + "/" + fileName);
 		boolean written = false;
 
 		try {
@@ -37,7 +37,7 @@ public class VHDLGeneral {
 			// building entity
 			Writer writer = null;
 			try {
-				writer = new FileWriter(path + "\\" + fileName, true);
+				writer = new FileWriter(path + "/" + fileName, true);
 				writer.write("\nlibrary IEEE;\n");
 				writer.write("use IEEE.STD_LOGIC_1164.ALL;\n");
 				writer.write("use IEEE.numeric_std.all;\n");
@@ -130,7 +130,7 @@ public class VHDLGeneral {
 	public static void write2busto1bitFunction(String path, String VHDLName, int busSize, String function){
 		String fileName = "gates.vhd";
 
-		File file = new File(path + "\\" + fileName);
+		File file = new File(path + "/" + fileName);
 		boolean written = false;
 
 		try {
@@ -151,7 +151,7 @@ public class VHDLGeneral {
 			// building entity
 			Writer writer = null;
 			try {
-				writer = new FileWriter(path + "\\" + fileName, true);
+				writer = new FileWriter(path + "/" + fileName, true);
 				writer.write("\nlibrary IEEE;\n");
 				writer.write("use IEEE.STD_LOGIC_1164.ALL;\n");
 				writer.write("use IEEE.numeric_std.all;\n");
@@ -204,7 +204,7 @@ public class VHDLGeneral {
 	public static void write1busto1busFunction(String path, String VHDLName, int busSize, String function) {
 		String fileName = "gates.vhd";
 
-		File file = new File(path + "\\" + fileName);
+		File file = new File(path + "/" + fileName);
 		boolean written = false;
 
 		try {
@@ -225,7 +225,7 @@ public class VHDLGeneral {
 			// building entity
 			Writer writer = null;
 			try {
-				writer = new FileWriter(path + "\\" + fileName, true);
+				writer = new FileWriter(path + "/" + fileName, true);
 				writer.write("\nlibrary IEEE;\n");
 				writer.write("use IEEE.STD_LOGIC_1164.ALL;\n");
 				writer.write("use IEEE.numeric_std.all;\n");
@@ -285,7 +285,7 @@ public class VHDLGeneral {
 	public static void write1busto1bitFunction(String path, String VHDLName, int busSize, String function) {
 		String fileName = "gates.vhd";
 
-		File file = new File(path + "\\" + fileName);
+		File file = new File(path + "/" + fileName);
 		boolean written = false;
 
 		try {
@@ -306,7 +306,7 @@ public class VHDLGeneral {
 			// building entity
 			Writer writer = null;
 			try {
-				writer = new FileWriter(path + "\\" + fileName, true);
+				writer = new FileWriter(path + "/" + fileName, true);
 				writer.write("\nlibrary IEEE;\n");
 				writer.write("use IEEE.STD_LOGIC_1164.ALL;\n");
 				writer.write("use IEEE.numeric_std.all;\n");

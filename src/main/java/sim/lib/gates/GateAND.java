@@ -926,7 +926,7 @@ public class GateAND extends MultiInputGate
     @Override
     public void writeVHDLEntity(String path) {
     	String fileName = "gates.vhd";
-	    File file = new File(path + "\\" + fileName);
+	    File file = new File(path + "/" + fileName);
 	    boolean writed = false;
 	    
 	    try {
@@ -954,7 +954,7 @@ public class GateAND extends MultiInputGate
   		
     		try {
     			// Append mode keeps the entities already in the file.
-    			writer = new FileWriter(path + "\\" + fileName,true);
+    			writer = new FileWriter(path + "/" + fileName,true);
     			
     			// Port x0 is always written and invertInputs[0] is read unchecked, so at least one
     			// input is assumed. Ports x1 to x(inputSize-1) follow, then output F.

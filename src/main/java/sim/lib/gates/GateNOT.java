@@ -414,7 +414,7 @@ public class GateNOT extends RotatableFlippableWrapperPainted implements EngineM
   public void writeVHDLEntity(final String path) {
     final String fileName = "gates.vhd";
     // lecture du fichier gates.vhd
-    final File file = new File(path + "\\" + fileName);
+    final File file = new File(path + "/" + fileName);
     // The entity is appended only if no line of gates.vhd already contains NOT_ent, so exporting
     // several NOT gates writes it once.
     boolean written = false;
@@ -436,7 +436,7 @@ public class GateNOT extends RotatableFlippableWrapperPainted implements EngineM
       FileWriter writer = null;
       try {
         // The true flag opens the file for appending, keeping entities already in it.
-        writer = new FileWriter(path + "\\" + fileName, true);
+        writer = new FileWriter(path + "/" + fileName, true);
         writer.write("\nentity NOT_ent is\n");
         writer.write("port( x: in std_logic;\n");
         writer.write("F: out std_logic);\n");

@@ -1322,7 +1322,7 @@ public class GateXOR extends RotatableFlippableWrapperPainted implements EngineM
 	{
 		String fileName="gates.vhd";
 		
-		File file = new File(path+"\\"+fileName);
+		File file = new File(path+"/"+fileName);
 		String line;
 		boolean written=false;
 		Scanner scanner;
@@ -1357,8 +1357,8 @@ public class GateXOR extends RotatableFlippableWrapperPainted implements EngineM
 			try
 			{
 				// Opened in append mode after writeLib, so existing content stays and the entity
-				// goes at the end. Paths are joined with a backslash.
-				writer=new FileWriter(path+"\\"+fileName,true);
+				// goes at the end. Paths are joined with a slash.
+				writer=new FileWriter(path+"/"+fileName,true);
 				
 				// With 2 inputs the entity is named XOR_ent_2, which must equal getVHDLName or the
 				// check above never finds it. The generated body is "F<=x0 xor x1;".

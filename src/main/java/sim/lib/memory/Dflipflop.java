@@ -368,7 +368,7 @@ public class Dflipflop extends WrapperPainted implements EngineModule {
     public void writeVHDLEntity(String path) {
         String fileName = "gates.vhd";
 
-        File file = new File(path + "\\" + fileName);
+        File file = new File(path + "/" + fileName);
         boolean written = false;
 
         // skip writing if the entity is already present in the file
@@ -388,7 +388,7 @@ public class Dflipflop extends WrapperPainted implements EngineModule {
             Writer writer = null;
             try {
                 // Append mode, so the other entities already in gates.vhd are kept.
-                writer = new FileWriter(path + "\\" + fileName, true);
+                writer = new FileWriter(path + "/" + fileName, true);
                 writer.write("\nlibrary IEEE;\n");
                 writer.write("use IEEE.STD_LOGIC_1164.ALL;\n");
                 writer.write("\nentity " + this.getVHDLName() + " is\n");

@@ -620,7 +620,7 @@ public class JKflipflop extends WrapperPainted implements EngineModule {
 	public void writeVHDLEntity(String path) {
 		String fileName = "gates.vhd";
 		
-		File file = new File(path + "\\" + fileName); 
+		File file = new File(path + "/" + fileName); 
 		boolean written = false;
 		
 		try {
@@ -642,7 +642,7 @@ public class JKflipflop extends WrapperPainted implements EngineModule {
 			Writer writer = null;
 			
 			try {
-				writer = new FileWriter(path + "\\" + fileName, true);
+				writer = new FileWriter(path + "/" + fileName, true);
 				
 				writer.write("\nlibrary IEEE;\n");
 				writer.write("use IEEE.STD_LOGIC_1164.ALL;\n");

@@ -510,9 +510,9 @@ public class RSflipflop extends WrapperPainted implements EngineModule{
 	 */
 	public void writeVHDLEntity(String path){
 		String fileName="gates.vhd";
-		// The path is joined with a backslash separator. A missing file is only reported, and the
+		// The path is joined with a slash separator. A missing file is only reported, and the
 		// entity is then appended as a new file.
-		File file=new File(path+"\\" + fileName);
+		File file=new File(path+"/" + fileName);
 		boolean written=false;
 		try {
 			Scanner scanner=new Scanner(file);
@@ -531,7 +531,7 @@ public class RSflipflop extends WrapperPainted implements EngineModule{
 		if (!written){
 		Writer writer=null;
 		try{
-			writer = new FileWriter(path+"\\" + fileName,true);
+			writer = new FileWriter(path+"/" + fileName,true);
 			writer.write("\nlibrary IEEE;\n");
 			writer.write("use IEEE.STD_LOGIC_1164.ALL;\n");
 			writer.write("\nentity "+getVHDLName()+" is\n");

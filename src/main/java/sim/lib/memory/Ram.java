@@ -1123,7 +1123,7 @@ public class Ram extends MemoryStructure {
 		File source;
 		String file = "gates.vhd"; // destination file.
 
-		source = new File(dest + "\\" + file); // access the file we want
+		source = new File(dest + "/" + file); // access the file we want
 		// to search in.
 
 		boolean shouldNotCreate = false; // auxiliary variables to determine
@@ -1156,7 +1156,7 @@ public class Ram extends MemoryStructure {
 			// VHDL entity of the RAM.
 			try {
 				// Append mode keeps the entities already in the file.
-				writer = new FileWriter(dest + "\\" + file, true);
+				writer = new FileWriter(dest + "/" + file, true);
 
 				writer.write("\nlibrary IEEE;\n");
 				writer.write("use IEEE.STD_LOGIC_1164.ALL;\n");

@@ -295,8 +295,8 @@ public class Register extends RegisterStructure{
 	public void writeVHDLEntity(String path){
 		String fileName = "gates.vhd";
 		boolean written = false;
-		// Built with a backslash separator.
-		File file = new File(path + "\\" + fileName);
+		// Built with a slash separator.
+		File file = new File(path + "/" + fileName);
 		try {
 			// Skips writing if an existing line already names this entity. A missing file just
 			// leaves written false, and the FileWriter below then creates it.
@@ -315,7 +315,7 @@ public class Register extends RegisterStructure{
 			Writer writer = null;
 			try {
 				// Opened in append mode, so earlier entities in the file are kept.
-				writer = new FileWriter(path + "\\" +fileName,true);
+				writer = new FileWriter(path + "/" +fileName,true);
 				writer.write("\nlibrary IEEE;\n");
 				writer.write("use IEEE.STD_LOGIC_1164.ALL;\n");
 				writer.write("\nentity " + this.getVHDLName()+" is\n");

@@ -619,7 +619,7 @@ public class Rom extends MemoryStructure{
   public void writeVHDLEntity(String path) {
     String fileName = "gates.vhd";
 
-    File file = new File(path + "\\" + fileName);
+    File file = new File(path + "/" + fileName);
     boolean written = false;
     
     try
@@ -647,7 +647,7 @@ public class Rom extends MemoryStructure{
     	Writer writer = null;
     	try {
     		// Opened in append mode so that entities already in gates.vhd are kept.
-    		writer = new FileWriter(path + "\\" + fileName, true);
+    		writer = new FileWriter(path + "/" + fileName, true);
     	
     		writer.write("\nlibrary IEEE;\n");
     		writer.write("use IEEE.STD_LOGIC_1164.ALL;\n");

@@ -425,7 +425,7 @@ public class ShiftRegister extends RegisterStructure {
 	}
 	public void writeVHDLEntity(String path) {
 		String fileName = "gates.vhd";
-		File file = new File(path + "\\" + fileName);
+		File file = new File(path + "/" + fileName);
 		boolean written = false;
 		
 		// Scans gates.vhd and skips writing if any line already contains this entity name. If the
@@ -449,7 +449,7 @@ public class ShiftRegister extends RegisterStructure {
 				
 				// Opens in append mode, so entities for other bus sizes already in the file are
 				// kept.
-				writer = new FileWriter(path + "\\" + fileName, true);
+				writer = new FileWriter(path + "/" + fileName, true);
 				writer.write("\nlibrary IEEE;\n");
 				writer.write("use IEEE.STD_LOGIC_1164.ALL;\n");
 				writer.write("use ieee.numeric_std.all;\n");

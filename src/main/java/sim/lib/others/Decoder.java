@@ -1074,9 +1074,9 @@ public class Decoder extends RotatableFlippableWrapperPainted implements EngineM
 				  public void writeVHDLEntity(String path)
 				  {
 				    String fileName="gates.vhd";
-				    // The entity is added to gates.vhd in the given folder, built with a backslash
+				    // The entity is added to gates.vhd in the given folder, built with a slash
 				    // separator.
-				    File file=new File(path+"\\"+fileName);
+				    File file=new File(path+"/"+fileName);
 				    boolean found=false;
 				    String line;
 				    Writer writer;
@@ -1100,7 +1100,7 @@ public class Decoder extends RotatableFlippableWrapperPainted implements EngineM
 				      try
 				      {
 				        // The file is opened in append mode so entities already in it are kept.
-				        writer=new FileWriter(path+"\\"+fileName,true);
+				        writer=new FileWriter(path+"/"+fileName,true);
 				        writer.write("\nlibrary IEEE;\n");
 				        writer.write("use IEEE.STD_LOGIC_1164.ALL;\n");
 				        writer.write("use ieee.numeric_std.all;\n");

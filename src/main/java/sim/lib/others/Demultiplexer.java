@@ -1396,7 +1396,7 @@ public class Demultiplexer extends RotatableFlippableWrapperPainted implements E
 		String filname = "gates.vhd";
 		// The entity is appended to a shared gates.vhd file, and only when no line in it already
 		// contains this entity name.
-		File flag = new File(path + "\\" + filname);
+		File flag = new File(path + "/" + filname);
 		boolean exist = false;
 		try {
 			Scanner sc = new Scanner(flag);
@@ -1416,7 +1416,7 @@ public class Demultiplexer extends RotatableFlippableWrapperPainted implements E
 		{
 			Writer fw = null;
 			try {
-				fw = new FileWriter(path + "\\" + filname, true);
+				fw = new FileWriter(path + "/" + filname, true);
 				fw.write("\nlibrary IEEE;\n");
 				fw.write("use IEEE.STD_LOGIC_1164.ALL;\n");
 				fw.write("use ieee.numeric_std.all;\n");

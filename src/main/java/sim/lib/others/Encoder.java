@@ -977,7 +977,7 @@ public class Encoder extends RotatableFlippableWrapperPainted implements EngineM
 
         final String fileName = "gates.vhd";
         boolean written = false;
-        final File file = new File(path + "\\" + fileName);
+        final File file = new File(path + "/" + fileName);
 
         try {
             final Scanner scanner = new Scanner(file);
@@ -997,7 +997,7 @@ public class Encoder extends RotatableFlippableWrapperPainted implements EngineM
             Writer writer = null;
 
             try {
-                writer = new FileWriter(path + "\\" + fileName, true);
+                writer = new FileWriter(path + "/" + fileName, true);
                 writer.write("\nlibrary IEEE;\n");
                 writer.write("use IEEE.STD_LOGIC_1164.ALL;\n");
                 writer.write("\nentity " + this.getVHDLName() + " is\n");

@@ -380,7 +380,7 @@ public class FullAdder
     	
     	// The entity goes into the shared file gates.vhd, using a Windows-style path separator. If
     	// the file already contains a line with the entity name, it is not appended again.
-    	File file = new File(path + "\\" + fileName);
+    	File file = new File(path + "/" + fileName);
     	boolean written = false;
     	try {
 			Scanner scanner = new Scanner(file);
@@ -397,7 +397,7 @@ public class FullAdder
     	if(!written){
 	    	Writer writer = null;
 			try {
-				writer = new FileWriter(path + "\\" + fileName, true);
+				writer = new FileWriter(path + "/" + fileName, true);
 				writer.write("\nlibrary IEEE;\n");
 				writer.write("use IEEE.STD_LOGIC_1164.ALL;\n");
 				writer.write("use ieee.numeric_std.all;\n");

@@ -211,7 +211,7 @@ public class HalfAdder extends WrapperPainted implements EngineModule{
 	@Override
 	public void writeVHDLEntity(String path) {
 		String fileName = "gates.vhd";
-		File file = new File(path + "\\" + fileName);
+		File file = new File(path + "/" + fileName);
 		boolean written = false;
 		try{
 		// The file is scanned first so the entity is appended only once per file; a missing file
@@ -231,7 +231,7 @@ public class HalfAdder extends WrapperPainted implements EngineModule{
 			Writer output = null;
 		try {
 		    // Opened in append mode so entities of other parts in the same file are kept.
-		    output = new FileWriter(path +"\\" + fileName ,true); 
+		    output = new FileWriter(path +"/" + fileName ,true); 
 		    output.write("\nlibrary IEEE;\n");
         	output.write("use IEEE.STD_LOGIC_1164.ALL;\n");
         	output.write("use ieee.numeric_std.all;\n");

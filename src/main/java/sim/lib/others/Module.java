@@ -114,13 +114,13 @@ public class Module extends WrapperPainted implements EngineModule {
 	}
 	
 	/**
-	 * Derives the label from the file name. The path is split on backslashes and the last four
+	 * Derives the label from the file name. The path is split on slashes and backslashes and the last four
 	 * characters are dropped, so "dir\\adder.mod" gives "adder". A name shorter than four
 	 * characters throws.
 	 */
 	public void defaultLabel() {
 		if (modpath != null) {
-			String [] parts = modpath.split("\\\\");
+			String [] parts = modpath.split("[\\\\/]");
 			String name = parts[parts.length-1];
 			name = name.substring(0, name.length()-4);
 			modLabel = name;
@@ -298,7 +298,7 @@ public class Module extends WrapperPainted implements EngineModule {
 			String name;
 			
 			if (modLabel == null) {
-				String [] parts = modpath.split("\\\\");
+				String [] parts = modpath.split("[\\\\/]");
 				name = parts[parts.length-1];
 				name = name.substring(0, name.length()-4);
 				modLabel = name;

@@ -1497,9 +1497,9 @@ public class Multiplexer extends RotatableFlippableWrapperPainted implements
 	 */
 	public void writeVHDLEntity(String path) {
 		String fileName = "gates.vhd";
-		// The path is joined with a backslash. gates.vhd is shared by every entity written this
+		// The path is joined with a slash. gates.vhd is shared by every entity written this
 		// way.
-		java.io.File file = new java.io.File(path + "\\" + fileName);
+		java.io.File file = new java.io.File(path + "/" + fileName);
 		boolean written = false;
 		    Scanner scanner = null;
 			try {
@@ -1520,7 +1520,7 @@ public class Multiplexer extends RotatableFlippableWrapperPainted implements
 		    Writer writer = null;
 			try {
 				// The file is opened in append mode so entities already in it are kept.
-				writer = new FileWriter(path + "\\" + fileName, true);
+				writer = new FileWriter(path + "/" + fileName, true);
 				writer.write("\nlibrary IEEE;\n");
 				writer.write("use IEEE.STD_LOGIC_1164.ALL;\n");
 				writer.write("use ieee.numeric_std.all;\n");

@@ -680,8 +680,8 @@ public class TristateBuffer extends RotatableFlippableWrapperPainted implements 
     public void writeVHDLEntity(String path) {
         String fileName = "gates.vhd";
         // Entities from every component are appended to one shared gates.vhd in the given
-        // directory. The path is joined with a backslash.
-        File file = new File(path + "\\" + fileName);
+        // directory. The path is joined with a slash.
+        File file = new File(path + "/" + fileName);
         boolean written = false;
 
         // skip writing if this entity is already present in the file
@@ -703,7 +703,7 @@ public class TristateBuffer extends RotatableFlippableWrapperPainted implements 
             try {
                 // Opened in append mode, so entities written earlier for other components are
                 // kept.
-                writer = new FileWriter(path + "\\" + fileName, true);
+                writer = new FileWriter(path + "/" + fileName, true);
 
                 writer.write("\nlibrary IEEE;\n");
                 writer.write("use IEEE.STD_LOGIC_1164.ALL;\n");

@@ -302,9 +302,9 @@ public class SevenSegmentDecoder extends RotatableFlippableWrapperPainted implem
 	public void writeVHDLEntity(String path)
 	{
 		// Every entity is appended to one shared gates.vhd in the target directory. The path is
-		// joined with a backslash.
+		// joined with a slash.
 		String fileName="gates.vhd";
-		File file = new File(path+"\\"+fileName);
+		File file = new File(path+"/"+fileName);
 		boolean written=false;
 		try
 		{
@@ -323,7 +323,7 @@ public class SevenSegmentDecoder extends RotatableFlippableWrapperPainted implem
 			try
 			{
 				// Append mode keeps the entities other components have already written.
-				writer=new FileWriter(path+"\\"+fileName,true);
+				writer=new FileWriter(path+"/"+fileName,true);
 				writer.write("\nlibrary IEEE;\n");
 				writer.write("use IEEE.STD_LOGIC_1164.ALL;\n");
 				writer.write("\nentity "+getVHDLName()+" is\n");

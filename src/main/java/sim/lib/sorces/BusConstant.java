@@ -327,8 +327,8 @@ public class BusConstant extends RotatableFlippableWrapperPainted implements Eng
 
     try {
       // The file is opened in append mode, so each part adds its own lines to the shared main.vhd.
-      // The path separator is a backslash.
-      fileWriter = new FileWriter(directoryName + new String("\\") + new String(fileName), true);
+      // The path separator is a slash.
+      fileWriter = new FileWriter(directoryName + new String("/") + new String(fileName), true);
 
       // Node i gets character i of the binary string, most significant first. Each node is written
       // as an assignment to the signal named temp plus the id of its connection.

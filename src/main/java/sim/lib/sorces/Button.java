@@ -582,14 +582,14 @@ public class Button extends RotatableFlippableWrapperPainted implements EngineMo
  	// appends the initial value of the button signal to the testbench file
  	public void writeVHDLEntity(String adress) {
  		String s;
- 		File out = new File(adress+"\\"+"testbench.vhd");
+ 		File out = new File(adress+"/"+"testbench.vhd");
  		FileWriter f = null;
  		
  		try {
  			// Opens in append mode, so the text lands after what is already in the file: this
  			// writes only the tail of the signal's declaration. The path is joined with a
- 			// backslash.
- 			f= new FileWriter(adress+"\\"+"testbench.vhd", true);
+ 			// slash.
+ 			f= new FileWriter(adress+"/"+"testbench.vhd", true);
  			// == binds tighter than ^, so this is invert XOR (PB_COLOR == ONE_COLOR). Example: not
  			// inverted and PB_COLOR equal to ONE_COLOR gives true, and the initial value is '0'.
  			if(invert^VHDLExportChoices.PB_COLOR==SimulationProperties.ONE_COLOR) {

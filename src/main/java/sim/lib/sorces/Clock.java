@@ -497,10 +497,10 @@ public class Clock extends RotatableFlippableWrapperPainted implements
 	public void writeVHDLEntity(String path){
 
 		String fileName="testbench.vhd";
-		new File(path + "\\" + fileName);
+		new File(path + "/" + fileName);
 		FileWriter writer = null;
 		try {
-			writer = new FileWriter(path + "\\" + fileName, true);
+			writer = new FileWriter(path + "/" + fileName, true);
 			// Appends to the testbench file and writes only the tail of a declaration, so the name
 			// before " :time" must already be at the end of the file. The period is truncated to
 			// whole nanoseconds, so 7.5 is written as 7ns.

@@ -1,0 +1,223 @@
+package sim;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Button;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.TextField;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import sim.lib.gates.GateNOT;
+import sim.lib.wires.FatWire;
+import sim.lib.wires.Junction;
+import sim.lib.wires.ThinWire;
+
+/**
+ * Placing, wiring and editing on the real grid of a started main window, driven through the
+ * toolbar's mode control and mouse events on the grid as the program receives them.
+ */
+public class EditingTest
+{
+	@BeforeAll
+	static void startProgram() throws Exception
+	{
+		if (MainWindow.MAIN_WINDOW == null)
+			new MainWindow(null);
+	}
+
+	@BeforeEach
+	void freshGrid() throws Exception
+	{
+		onEdt(() -> MainWindow.CENTRAL_PANEL.createGrid("test.toy"));
+	}
+
+	private static void onEdt(Runnable r) throws Exception
+	{
+		EventQueue.invokeAndWait(r);
+	}
+
+	private static Grid grid()
+	{
+		return CentralPanel.ACTIVE_GRID;
+	}
+
+	/** Makes the mode control switch to the mode of a toolbar button for this module. */
+	private static void choose(CreationModule module) throws Exception
+	{
+		ModuleButton button = (module == null) ? WestPanel.MODE_CONTROL.getEditButton() : new ModuleButton(module);
+		onEdt(() -> WestPanel.MODE_CONTROL.actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, "")));
+	}
+
+	/** Sends a mouse event at a grid point, offset by some pixels, to the active grid. */
+	private static void mouse(int id, int gridX, int gridY, int dx, int dy) throws Exception
+	{
+		onEdt(() -> {
+			java.awt.Point p = grid().convertToNormal(gridX, gridY);
+			grid().dispatchEvent(new MouseEvent(grid(), id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+					p.x + dx, p.y + dy, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	private static void drawWire(CreationModule wire, int x1, int y1, int x2, int y2) throws Exception
+	{
+		choose(wire);
+		mouse(MouseEvent.MOUSE_PRESSED, x1, y1, 0, 0);
+		mouse(MouseEvent.MOUSE_DRAGGED, (x1 + x2) / 2, (y1 + y2) / 2, 0, 0);
+		mouse(MouseEvent.MOUSE_DRAGGED, x2, y2, 0, 0);
+		mouse(MouseEvent.MOUSE_RELEASED, x2, y2, 0, 0);
+	}
+
+	/** Places a NOT gate with its top left corner at the grid point (its pins at y+1). */
+	private static void placeNot(int x, int y) throws Exception
+	{
+		choose(new GateNOT());
+		mouse(MouseEvent.MOUSE_MOVED, x, y, 2, 2);
+		mouse(MouseEvent.MOUSE_PRESSED, x, y, 2, 2);
+	}
+
+	private static Component at(int gridX, int gridY)
+	{
+		return grid().getComponentAt(grid().convertToNormal(gridX, gridY));
+	}
+
+	/** Selects the module under the grid point by a click in edit mode. */
+	private static void select(int gridX, int gridY) throws Exception
+	{
+		choose(null);
+		mouse(MouseEvent.MOUSE_PRESSED, gridX, gridY, 0, 0);
+		mouse(MouseEvent.MOUSE_RELEASED, gridX, gridY, 0, 0);
+	}
+
+	@Test
+	void dropOnABusIsRefusedAndOnAFreePlaceAccepted() throws Exception
+	{
+		drawWire(new FatWire(), 5, 10, 15, 10);
+		assertEquals(1, grid().getNumberOfWires());
+
+		// the gate's input pin would sit on the 8-node bus
+		placeNot(8, 9);
+		assertTrue(SouthPanel.STATUS_BOX.getText().contains("can not drop here"));
+		placeNot(8, 20);
+		choose(null); // takes the prototype off the grid
+		assertEquals(1, grid().getNumberOfComponents());
+		assertTrue(at(8, 21) instanceof Junction);
+		assertFalse(at(8, 10) instanceof GateNOT);
+	}
+
+	@Test
+	void wireDrawnFromAPinSharesItsJunctionAndOneEndingOnABusIsRefused() throws Exception
+	{
+		placeNot(10, 10);
+		assertEquals(2, grid().getNumberOfJunctions());
+		drawWire(new ThinWire(), 14, 11, 20, 11);
+		assertEquals(1, grid().getNumberOfWires());
+		assertEquals(3, grid().getNumberOfJunctions());
+
+		drawWire(new FatWire(), 20, 14, 25, 14);
+		drawWire(new ThinWire(), 20, 11, 20, 14);
+		assertEquals(2, grid().getNumberOfWires());
+		assertTrue(SouthPanel.STATUS_BOX.getText().contains("can not drop here"));
+	}
+
+	@Test
+	void rotatingAGateMovesItsPins() throws Exception
+	{
+		placeNot(10, 10);
+		assertTrue(at(10, 11) instanceof Junction);
+		select(12, 11);
+		assertTrue(SimMenuBar.ROTATE_LEFT.isEnabled());
+		assertTrue(SimMenuBar.PROPERTY.isEnabled());
+
+		onEdt(() -> NorthPanel.EDIT_SHORTCUT.rotateLeft());
+		select(30, 30); // a press on the background drops the selection
+		assertFalse(SimMenuBar.ROTATE_LEFT.isEnabled());
+
+		// at 90 degrees the output is at the top and the input at the bottom
+		assertTrue(at(11, 10) instanceof Junction);
+		assertTrue(at(11, 14) instanceof Junction);
+		assertFalse(at(10, 11) instanceof Junction);
+		assertFalse(at(14, 11) instanceof Junction);
+	}
+
+	@Test
+	void deletingAGateRemovesItAndItsPinsFromTheGrid() throws Exception
+	{
+		placeNot(10, 10);
+		choose(null);
+		assertEquals(1, grid().getNumberOfComponents());
+		select(12, 11);
+		onEdt(() -> NorthPanel.EDIT_SHORTCUT.deleteSelected());
+		assertEquals(0, grid().getNumberOfComponents());
+		assertEquals(0, grid().getNumberOfJunctions());
+		assertFalse(SimMenuBar.DELETE.isEnabled());
+	}
+
+	private static Component find(Container c, Class<?> type, String label)
+	{
+		for (Component child : c.getComponents())
+		{
+			if (type.isInstance(child) && ((label == null) || label.equals(((Button) child).getLabel())))
+				return child;
+			if (child instanceof Container)
+			{
+				Component found = find((Container) child, type, label);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	/** Opens the property dialog for the wrapper, types the value and presses the button. */
+	private static void editProperty(Wrapper target, String value, String button) throws Exception
+	{
+		PropertyDialog dialog = WrapperMenu.PROPERTY_DIALOG;
+		EventQueue.invokeLater(() -> dialog.activate(target));
+		while (!dialog.isVisible())
+			Thread.sleep(20);
+		onEdt(() -> {
+			((TextField) find(dialog, TextField.class, null)).setText(value);
+			Button b = (Button) find(dialog, Button.class, button);
+			b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, button));
+		});
+		onEdt(() -> {});
+		assertFalse(dialog.isVisible());
+	}
+
+	@Test
+	void propertiesOkSetsAGateDelayAndCancelKeepsIt() throws Exception
+	{
+		placeNot(10, 10);
+		choose(null);
+		GateNOT gate = (GateNOT) at(12, 11);
+		editProperty(gate, "2.5", "OK");
+		assertEquals(2.5, gate.getDelay());
+		editProperty(gate, "7", "Cancel");
+		assertEquals(2.5, gate.getDelay());
+	}
+
+	@Test
+	void busSizeMoreSetsTheSizeOfNewBuses() throws Exception
+	{
+		int old = EssentialModulePanel.BUS_SIZE;
+		try
+		{
+			editProperty(new FatWire(), "12", "OK");
+			assertEquals(12, ((FatWire) new FatWire().createWrapper()).getNumberOfNodes());
+		}
+		finally
+		{
+			EssentialModulePanel.BUS_SIZE = old;
+		}
+	}
+}
