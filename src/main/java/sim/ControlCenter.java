@@ -91,7 +91,7 @@ public class ControlCenter extends Dialog implements ActionListener, ItemListene
 			{
 				Module m = (Module) grid.getComponent(index);
 				modules.addElement(m);
-				list.add(m.getLabel() + "  -  " + m.getPath());
+				list.add((m.getLabel() == null ? "Module" : m.getLabel()) + "  -  " + (m.getPath() == null ? "no file" : m.getPath()));
 			}
 		}
 		if (selected >= 0 && selected < modules.size())

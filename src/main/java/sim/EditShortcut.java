@@ -2,10 +2,8 @@ package sim;
 
 import java.awt.FlowLayout;
 import java.awt.Panel;
-import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
-import java.awt.event.MouseEvent;
 
 import sim.util.SimButton;
 import sim.util.SimButtonListener;
@@ -172,10 +170,6 @@ public class EditShortcut extends Panel
 		CentralPanel.ACTIVE_GRID.setMod();
 	}
 
-	/**
-	 * Push buttons: a press shows the button inset, a release inside it raises it again and fires
-	 * it; dragging out of the button while pressed raises it without firing.
-	 */
 	private class EditShortcutListener extends SimButtonListener
 	{
 		public void actionPerformed(ActionEvent e)
@@ -193,62 +187,6 @@ public class EditShortcut extends Panel
 				EditShortcut.this.flipHorizontal();
 			// The grid gets the focus back, so the edit handler hears the keys again.
 			CentralPanel.ACTIVE_GRID.requestFocus();
-		}
-
-		public void activate(SimButton ib)
-		{
-			ib.processActionEvent();
-			ib.setArmed(false);
-		}
-
-		public void arm(SimButton ib)
-		{
-			ib.setArmed(true);
-		}
-
-		public void disarm(SimButton ib)
-		{
-			ib.setArmed(false);
-		}
-
-		public void mousePressed(MouseEvent event)
-		{
-			SimButton ib = (SimButton) event.getSource();
-			if (ib.isEnabled())
-			{
-				ib.paintInset();
-				arm(ib);
-			}
-		}
-
-		public void mouseReleased(MouseEvent event)
-		{
-			SimButton ib = (SimButton) event.getSource();
-			Point pt = event.getPoint();
-			if (ib.isArmed())
-			{
-				ib.paintRaised();
-				if (ib.isEnabled() && ib.contains(pt.x, pt.y))
-					activate(ib);
-				else
-					disarm(ib);
-			}
-		}
-
-		public void mouseDragged(MouseEvent event)
-		{
-			SimButton ib = (SimButton) event.getSource();
-			if (ib.isEnabled() && ib.isArmed())
-			{
-				Point loc = event.getPoint();
-				if (ib.contains(loc.x, loc.y))
-				{
-					if (ib.isRaised())
-						ib.paintInset();
-				}
-				else if (!ib.isRaised())
-					ib.paintRaised();
-			}
 		}
 	}
 }

@@ -2,9 +2,7 @@ package sim;
 
 import java.awt.FlowLayout;
 import java.awt.Panel;
-import java.awt.Point;
 import java.awt.event.ActionEvent;
-import java.awt.event.MouseEvent;
 
 import sim.util.SimButton;
 import sim.util.SimButtonListener;
@@ -177,65 +175,6 @@ public class RunShortcut extends Panel
 				singleStep();
 			else if (source == timeStep)
 				timeStep();
-		}
-
-		public void activate(SimButton ib)
-		{
-			ib.processActionEvent();
-			ib.setArmed(false);
-		}
-
-		public void arm(SimButton ib)
-		{
-			ib.setArmed(true);
-		}
-
-		public void disarm(SimButton ib)
-		{
-			ib.setArmed(false);
-		}
-
-		/**
-		 * A push button: it is inset while pressed and fires when released inside.
-		 */
-		public void mousePressed(MouseEvent event)
-		{
-			SimButton ib = (SimButton) event.getSource();
-			if (ib.isEnabled())
-			{
-				ib.paintInset();
-				arm(ib);
-			}
-		}
-
-		public void mouseReleased(MouseEvent event)
-		{
-			SimButton ib = (SimButton) event.getSource();
-			if (ib.isEnabled() && ib.isArmed())
-			{
-				ib.paintRaised();
-				Point pt = event.getPoint();
-				if (ib.contains(pt.x, pt.y))
-					activate(ib);
-				else
-					disarm(ib);
-			}
-		}
-
-		public void mouseDragged(MouseEvent event)
-		{
-			SimButton ib = (SimButton) event.getSource();
-			if (ib.isEnabled() && ib.isArmed())
-			{
-				Point loc = event.getPoint();
-				if (ib.contains(loc.x, loc.y))
-				{
-					if (ib.isRaised())
-						ib.paintInset();
-				}
-				else if (ib.isInset())
-					ib.paintRaised();
-			}
 		}
 	}
 }

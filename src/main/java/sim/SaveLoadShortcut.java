@@ -3,9 +3,7 @@ package sim;
 import java.awt.FileDialog;
 import java.awt.FlowLayout;
 import java.awt.Panel;
-import java.awt.Point;
 import java.awt.event.ActionEvent;
-import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -250,65 +248,6 @@ public class SaveLoadShortcut extends Panel
 				load();
 			else if (source == save)
 				save();
-		}
-
-		public void activate(SimButton ib)
-		{
-			ib.processActionEvent();
-			ib.setArmed(false);
-		}
-
-		public void arm(SimButton ib)
-		{
-			ib.setArmed(true);
-		}
-
-		public void disarm(SimButton ib)
-		{
-			ib.setArmed(false);
-		}
-
-		/**
-		 * A push button: it is inset while pressed and fires when released inside.
-		 */
-		public void mousePressed(MouseEvent event)
-		{
-			SimButton ib = (SimButton) event.getSource();
-			if (ib.isEnabled())
-			{
-				ib.paintInset();
-				arm(ib);
-			}
-		}
-
-		public void mouseReleased(MouseEvent event)
-		{
-			SimButton ib = (SimButton) event.getSource();
-			if (ib.isEnabled() && ib.isArmed())
-			{
-				ib.paintRaised();
-				Point pt = event.getPoint();
-				if (ib.contains(pt.x, pt.y))
-					activate(ib);
-				else
-					disarm(ib);
-			}
-		}
-
-		public void mouseDragged(MouseEvent event)
-		{
-			SimButton ib = (SimButton) event.getSource();
-			if (ib.isEnabled() && ib.isArmed())
-			{
-				Point loc = event.getPoint();
-				if (ib.contains(loc.x, loc.y))
-				{
-					if (ib.isRaised())
-						ib.paintInset();
-				}
-				else if (ib.isInset())
-					ib.paintRaised();
-			}
 		}
 	}
 }

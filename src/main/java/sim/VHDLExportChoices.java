@@ -41,8 +41,8 @@ public class VHDLExportChoices extends Dialog implements ActionListener
 		setLayout(new BorderLayout(10, 10));
 		
 		Panel p = new Panel(new GridLayout(6, 2, 10, 5));
-		from = new TextField(Double.toString(FROM), 12);
-		to = new TextField(Double.toString(TO), 12);
+		from = new TextField(text(FROM), 12);
+		to = new TextField(text(TO), 12);
 		led = colorChoice(LED_COLOR);
 		nd = colorChoice(ND_COLOR);
 		pb = colorChoice(PB_COLOR);
@@ -77,11 +77,20 @@ public class VHDLExportChoices extends Dialog implements ActionListener
 		
 		addWindowListener(new WindowAdapter()
 		{
+			// closing the window takes the choices shown, as OK does
 			public void windowClosing(WindowEvent we)
 			{
-				setVisible(false);
+				actionPerformed(null);
 			}
 		});
+	}
+	
+	// a whole frequency is shown without decimals
+	private static String text(double value)
+	{
+		if (value == Math.rint(value))
+			return Long.toString((long) value);
+		return Double.toString(value);
 	}
 	
 	// the two colours a signal is shown in: index 0 the one colour, index 1 the zero colour
@@ -104,7 +113,8 @@ public class VHDLExportChoices extends Dialog implements ActionListener
 	}
 	
 	/**
-	 * OK takes the choices; a clock field that is not a number keeps its old value.
+	 * OK takes the choices; a clock field that is not a number keeps its old value. The colours are
+	 * set to the very ONE_COLOR and ZERO_COLOR objects, as the exporter compares them by reference.
 	 */
 	public void actionPerformed(ActionEvent e)
 	{

@@ -164,6 +164,7 @@ public class VHDLExporter
 		{
 			EnginePeer ep = (EnginePeer)o;
 			String Name = ep.getParent().getVHDLName();
+			if (Name == null) continue; //no VHDL (pins, modules)
 			int id = 0;
 			int i = 0;
 			int inputSize = 0;
@@ -614,6 +615,7 @@ public class VHDLExporter
 		{
 			EnginePeer ep = (EnginePeer)o;
 			String Name = ep.getParent().getVHDLName();
+			if (Name == null) continue; //no VHDL (pins, modules)
 			if (Name.contains("CONSTANT") == false && Name != "Button" && Name != "Clock" && Name != "Led" && Name != "LCD" && Name != "NumberDisplay" && Name.contains("BusConstant") == false) //skip I/O devices and constants
 			{
 				writer.write("\tcomp_" + id + " : entity work." + ep.getParent().getVHDLName() + " port map (");

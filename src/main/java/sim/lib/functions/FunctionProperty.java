@@ -91,11 +91,11 @@ public class FunctionProperty extends Container implements ActionListener, Focus
 	// values response
 	// --------------------------------------------------------
 	
-	/** The bus size; at least 2, otherwise the last accepted size comes back. */
+	/** The bus size; one bit or more, otherwise the last accepted size comes back. */
 	public int getBusSize() {
 		try {
 			int newBus=Integer.valueOf(editBus.getText()).intValue();
-			if (newBus>1) oldBus=newBus;
+			if (newBus>0) oldBus=newBus;
 			else editBus.setText(Integer.toString(oldBus));
 		} catch (NumberFormatException nfe) {
 			editBus.setText(Integer.toString(oldBus));

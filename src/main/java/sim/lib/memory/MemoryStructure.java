@@ -86,6 +86,8 @@ public abstract class MemoryStructure extends WrapperPainted implements EngineMo
    {
       this.targetFile = name;
       this.initializeMemory();
+      if (editor != null)
+         editor.changeParameters(memoryContent, targetFile, busSize, addressSpace);
    }
 
    //junctions

@@ -238,8 +238,8 @@ public class HalfAdder extends WrapperPainted implements EngineModule{
             output.write("\nentity " + getVHDLName() + " is\n");
             output.write("port( x: in std_logic;\n");
             output.write("y : in std_logic;\n");
-            output.write("cout : out std_logic;\n");
-            output.write("sum : out std_logic);\n");
+            output.write("sum : out std_logic;\n");
+            output.write("cout : out std_logic);\n");
             output.write("end " + getVHDLName()+ ";\n\n");
             output.write("architecture behav of " + getVHDLName() + " is\n");
             output.write("begin\n");
@@ -260,6 +260,6 @@ public class HalfAdder extends WrapperPainted implements EngineModule{
 	}
 	@Override
 	public String getVHDLName() {
-		return null;
+		return "HalfAdder_ent";
 	}
 }

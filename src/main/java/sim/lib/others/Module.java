@@ -295,14 +295,14 @@ public class Module extends WrapperPainted implements EngineModule {
 			g.setFont(new Font(FONT_NAME,Font.BOLD,gridGap*2/3));
 			
 			Font f = new Font(FONT_NAME,Font.PLAIN,3*increment);
-			String name;
+			String name = "";
 			
-			if (modLabel == null) {
+			if (modLabel == null && modpath != null) {
 				String [] parts = modpath.split("[\\\\/]");
 				name = parts[parts.length-1];
 				name = name.substring(0, name.length()-4);
 				modLabel = name;
-			} else {
+			} else if (modLabel != null) {
 				name = modLabel;
 			}
 
