@@ -3,14 +3,11 @@ package sim;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Button;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.List;
 import java.awt.TextField;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -19,49 +16,37 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.Reader;
 import java.io.Writer;
-import java.nio.file.Files;
+import java.nio.file.Path;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import org.junit.jupiter.api.io.TempDir;
 
 import sim.lib.others.Module;
 
 /**
  * A module whose file moved is found again after its path is set in the Control Center.
  */
+@ExtendWith(Bench.class)
 class ControlCenterTest
 {
-	@BeforeAll
-	static void start()
-	{
-		if (MainWindow.MAIN_WINDOW == null)
-			new MainWindow(null);
-	}
-
-	static <T extends Component> T find(Container c, Class<T> type, String label)
-	{
-		for (Component child : c.getComponents())
-		{
-			if (type.isInstance(child) && (label == null || label.equals(((Button) child).getLabel())))
-				return type.cast(child);
-			if (child instanceof Container)
-			{
-				T found = find((Container) child, type, label);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
-	/** closes the one-time "Error loading module file" message while the circuit loads */
+	/** closes the one-time "Error loading module file" message once the loading thread waits on it */
 	static Thread closeErrorMessage()
 	{
+		Thread loading = Thread.currentThread();
 		Thread t = new Thread(() -> {
-			while (!Thread.interrupted())
-				for (Window w : Window.getWindows())
-					if (w instanceof Dialog && w.isVisible() && "ERROR".equals(((Dialog) w).getTitle()))
-						w.dispose();
+			try
+			{
+				while (true)
+				{
+					for (Window w : Window.getWindows())
+						if (w instanceof Dialog && w.isShowing() && "ERROR".equals(((Dialog) w).getTitle())
+								&& loading.getState() == Thread.State.WAITING)
+							EventQueue.invokeLater(w::dispose);
+					Thread.sleep(50);
+				}
+			}
+			catch (InterruptedException e) { }
 		});
 		t.setDaemon(true);
 		t.start();
@@ -69,12 +54,12 @@ class ControlCenterTest
 	}
 
 	@Test
-	void movedModuleFileIsFoundAfterItsPathIsSet() throws Exception
+	void movedModuleFileIsFoundAfterItsPathIsSet(@TempDir Path dir) throws Exception
 	{
-		File folder = Files.createTempDirectory("control").toFile();
+		File folder = dir.toFile();
 		File file = ModuleTest.saveHalfAdder(folder);
-		MainWindow.CENTRAL_PANEL.createGrid("user");
-		ModuleTest.place(ModuleTest.module(file.getPath()), 20, 20);
+		Bench.newCircuit();
+		Bench.drop(ModuleTest.module(file.getPath()), 20, 20);
 		File circuit = new File(folder, "user.toy");
 		Writer out = new BufferedWriter(new FileWriter(circuit));
 		SaveLoadShortcut.GUI_FILE_LINK.save(out, CentralPanel.ACTIVE_GRID);
@@ -84,7 +69,7 @@ class ControlCenterTest
 		moved.getParentFile().mkdir();
 		assertTrue(file.renameTo(moved));
 
-		MainWindow.CENTRAL_PANEL.createGrid("user");
+		Bench.newCircuit();
 		Thread closer = closeErrorMessage();
 		Reader in = new BufferedReader(new FileReader(circuit));
 		SaveLoadShortcut.GUI_FILE_LINK.load(in, CentralPanel.ACTIVE_GRID);
@@ -96,12 +81,12 @@ class ControlCenterTest
 		assertEquals(0, grid.getNumberOfJunctions());	// its file unread, the module has no ports
 
 		ControlCenter center = new ControlCenter();
-		List list = find(center, List.class, null);
+		List list = Bench.parts(center, List.class).get(0);
 		assertEquals("halfadder  -  " + file.getPath(), list.getItem(0));
 		list.select(0);
 		center.itemStateChanged(new ItemEvent(list, ItemEvent.ITEM_STATE_CHANGED, 0, ItemEvent.SELECTED));
-		find(center, TextField.class, null).setText(moved.getPath());
-		center.actionPerformed(new ActionEvent(find(center, Button.class, "Set Path"), ActionEvent.ACTION_PERFORMED, ""));
+		Bench.parts(center, TextField.class).get(0).setText(moved.getPath());
+		Bench.press(center, "Set Path");
 
 		assertEquals(moved.getPath(), m.getPath());
 		assertEquals(4, grid.getNumberOfJunctions());	// the four ports of the half adder

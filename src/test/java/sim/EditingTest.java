@@ -4,18 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Button;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import sim.lib.gates.GateNOT;
 import sim.lib.wires.FatWire;
@@ -26,21 +22,9 @@ import sim.lib.wires.ThinWire;
  * Placing, wiring and editing on the real grid of a started main window, driven through the
  * toolbar's mode control and mouse events on the grid as the program receives them.
  */
-public class EditingTest
+@ExtendWith(Bench.class)
+class EditingTest
 {
-	@BeforeAll
-	static void startProgram() throws Exception
-	{
-		if (MainWindow.MAIN_WINDOW == null)
-			new MainWindow(null);
-	}
-
-	@BeforeEach
-	void freshGrid() throws Exception
-	{
-		onEdt(() -> MainWindow.CENTRAL_PANEL.createGrid("test.toy"));
-	}
-
 	private static void onEdt(Runnable r) throws Exception
 	{
 		EventQueue.invokeAndWait(r);
@@ -85,11 +69,6 @@ public class EditingTest
 		mouse(MouseEvent.MOUSE_PRESSED, x, y, 2, 2);
 	}
 
-	private static Component at(int gridX, int gridY)
-	{
-		return grid().getComponentAt(grid().convertToNormal(gridX, gridY));
-	}
-
 	/** Selects the module under the grid point by a click in edit mode. */
 	private static void select(int gridX, int gridY) throws Exception
 	{
@@ -110,8 +89,8 @@ public class EditingTest
 		placeNot(8, 20);
 		choose(null); // takes the prototype off the grid
 		assertEquals(1, grid().getNumberOfComponents());
-		assertTrue(at(8, 21) instanceof Junction);
-		assertFalse(at(8, 10) instanceof GateNOT);
+		assertTrue(Bench.at(8, 21) instanceof Junction);
+		assertFalse(Bench.at(8, 10) instanceof GateNOT);
 	}
 
 	@Test
@@ -133,7 +112,7 @@ public class EditingTest
 	void rotatingAGateMovesItsPins() throws Exception
 	{
 		placeNot(10, 10);
-		assertTrue(at(10, 11) instanceof Junction);
+		assertTrue(Bench.at(10, 11) instanceof Junction);
 		select(12, 11);
 		assertTrue(SimMenuBar.ROTATE_LEFT.isEnabled());
 		assertTrue(SimMenuBar.PROPERTY.isEnabled());
@@ -143,10 +122,10 @@ public class EditingTest
 		assertFalse(SimMenuBar.ROTATE_LEFT.isEnabled());
 
 		// at 90 degrees the output is at the top and the input at the bottom
-		assertTrue(at(11, 10) instanceof Junction);
-		assertTrue(at(11, 14) instanceof Junction);
-		assertFalse(at(10, 11) instanceof Junction);
-		assertFalse(at(14, 11) instanceof Junction);
+		assertTrue(Bench.at(11, 10) instanceof Junction);
+		assertTrue(Bench.at(11, 14) instanceof Junction);
+		assertFalse(Bench.at(10, 11) instanceof Junction);
+		assertFalse(Bench.at(14, 11) instanceof Junction);
 	}
 
 	@Test
@@ -162,22 +141,6 @@ public class EditingTest
 		assertFalse(SimMenuBar.DELETE.isEnabled());
 	}
 
-	private static Component find(Container c, Class<?> type, String label)
-	{
-		for (Component child : c.getComponents())
-		{
-			if (type.isInstance(child) && ((label == null) || label.equals(((Button) child).getLabel())))
-				return child;
-			if (child instanceof Container)
-			{
-				Component found = find((Container) child, type, label);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
 	/** Opens the property dialog for the wrapper, types the value and presses the button. */
 	private static void editProperty(Wrapper target, String value, String button) throws Exception
 	{
@@ -186,9 +149,8 @@ public class EditingTest
 		while (!dialog.isVisible())
 			Thread.sleep(20);
 		onEdt(() -> {
-			((TextField) find(dialog, TextField.class, null)).setText(value);
-			Button b = (Button) find(dialog, Button.class, button);
-			b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, button));
+			Bench.parts(dialog, TextField.class).get(0).setText(value);
+			Bench.press(dialog, button);
 		});
 		onEdt(() -> {});
 		assertFalse(dialog.isVisible());
@@ -199,7 +161,7 @@ public class EditingTest
 	{
 		placeNot(10, 10);
 		choose(null);
-		GateNOT gate = (GateNOT) at(12, 11);
+		GateNOT gate = (GateNOT) Bench.at(12, 11);
 		editProperty(gate, "2.5", "OK");
 		assertEquals(2.5, gate.getDelay());
 		editProperty(gate, "7", "Cancel");
@@ -209,15 +171,7 @@ public class EditingTest
 	@Test
 	void busSizeMoreSetsTheSizeOfNewBuses() throws Exception
 	{
-		int old = EssentialModulePanel.BUS_SIZE;
-		try
-		{
-			editProperty(new FatWire(), "12", "OK");
-			assertEquals(12, ((FatWire) new FatWire().createWrapper()).getNumberOfNodes());
-		}
-		finally
-		{
-			EssentialModulePanel.BUS_SIZE = old;
-		}
+		editProperty(new FatWire(), "12", "OK");
+		assertEquals(12, ((FatWire) new FatWire().createWrapper()).getNumberOfNodes());
 	}
 }

@@ -10,11 +10,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import sim.lib.outputs.Led;
 import sim.lib.sorces.Clock;
@@ -23,24 +20,24 @@ import sim.lib.sorces.Clock;
  * Time Step, the step size and an engine error from the program's start, through the toolbar's run
  * shortcut on a circuit placed on the grid.
  */
+@ExtendWith(Bench.class)
 class RunJobsTest
 {
-	/** Records the warning, and the colours of two components while it would be shown. */
-	static class RecordingOkWindow extends OkWindow
+	/** Records the colours of the two drivers while the warning would be shown. */
+	static class ConflictWarning extends Bench.Warnings
 	{
-		String description, message;
-		WrapperPainted first, second;
+		final WrapperPainted first, second;
 		Color firstShown, secondShown;
 
-		RecordingOkWindow() { super(MainWindow.MAIN_WINDOW); }
-
-		public void setDescription(String text) { description = text; }
-
-		public void setMessage(String text) { message = text; }
+		ConflictWarning(WrapperPainted first, WrapperPainted second)
+		{
+			this.first = first;
+			this.second = second;
+		}
 
 		public void setVisible(boolean visible)
 		{
-			if (visible && first != null)
+			if (visible)
 			{
 				try { Thread.sleep(100); } catch (InterruptedException e) { }
 				firstShown = first.brush;
@@ -49,42 +46,15 @@ class RunJobsTest
 		}
 	}
 
-	static RecordingOkWindow warnings;
-
-	@BeforeAll
-	static void start()
+	/**
+	 * waits for the engine thread that a step started; while it is alive the next step is not
+	 * taken, and a thread that is ending may already be gone from Thread.getAllStackTraces
+	 */
+	static void waitForEngine() throws Exception
 	{
-		new MainWindow(null);
-		warnings = new RecordingOkWindow();
-		MainWindow.OK_WINDOW = warnings;
-	}
-
-	@AfterAll
-	static void close()
-	{
-		MainWindow.MAIN_WINDOW.dispose();
-	}
-
-	@BeforeEach
-	void freshCircuit()
-	{
-		NorthPanel.STORE_SHORTCUT.createNew();
-		SimulationProperties.STEP_SIZE = 1;
-	}
-
-	@AfterEach
-	void stopRun()
-	{
-		if (SimMenuBar.STOP.isEnabled())
-			NorthPanel.RUN_SHORTCUT.stop();
-	}
-
-	/** waits for the engine thread that a step started */
-	static void waitForEngine() throws InterruptedException
-	{
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t.getClass().getName().equals("sim.GuiEngineLink$SlowPlayThread"))
-				t.join(5000);
+		Field thread = GuiEngineLink.class.getDeclaredField("timeStepPlay");
+		thread.setAccessible(true);
+		((Thread) thread.get(RunShortcut.LINK)).join(5000);
 	}
 
 	static Color shown(Led led) throws Exception
@@ -100,21 +70,11 @@ class RunJobsTest
 		return Arrays.asList(CentralPanel.ACTIVE_GRID.getMouseListeners()).contains(WestPanel.MODE_CONTROL.getEditHandler());
 	}
 
-	/** a clock with period 8 wired to a LED */
-	static Led clockAndLed()
-	{
-		FileJobsTest.place(new Clock(), 5, 5);
-		FileJobsTest.wire(9, 7, 5);
-		Led led = new Led();
-		led.setAngle(180);
-		FileJobsTest.place(led, 14, 6);
-		return led;
-	}
-
 	@Test
 	void clockDrivingLedTogglesItAtItsPeriodUnderTimeStep() throws Exception
 	{
-		Led led = clockAndLed();
+		SimulationProperties.STEP_SIZE = 1;
+		Led led = Bench.clockAndLed(new Clock()); // period 8
 		List<Color> seen = new ArrayList<>();
 		for (int step = 1; step <= 12; step++)
 		{
@@ -139,7 +99,7 @@ class RunJobsTest
 	@Test
 	void changedStepSizeChangesHowFarOneTimeStepAdvances() throws Exception
 	{
-		Led led = clockAndLed();
+		Led led = Bench.clockAndLed(new Clock());
 		SimulationProperties.STEP_SIZE = 4;
 
 		NorthPanel.RUN_SHORTCUT.timeStep();
@@ -153,14 +113,13 @@ class RunJobsTest
 	@Test
 	void conflictingDriversAreShownHighlightedThenHalted() throws Exception
 	{
-		Clock left = new Clock();
-		FileJobsTest.place(left, 5, 5);
-		FileJobsTest.wire(9, 7, 5);
+		Clock left = Bench.drop(new Clock(), 5, 5);
+		Bench.wire(9, 7, 5);
 		Clock right = new Clock();
 		right.setAngle(180);
-		FileJobsTest.place(right, 14, 5);
-		warnings.first = left;
-		warnings.second = right;
+		Bench.drop(right, 14, 5);
+		ConflictWarning warnings = new ConflictWarning(left, right);
+		MainWindow.OK_WINDOW = warnings;
 
 		NorthPanel.RUN_SHORTCUT.timeStep();
 		waitForEngine();

@@ -5,8 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 import sim.lib.gates.GateAND;
 import sim.lib.gates.GateNOT;
@@ -16,23 +16,9 @@ import sim.lib.sorces.Button;
 /**
  * The VHDL menu's export, called below its folder dialog with the folder it would give.
  */
+@ExtendWith(Bench.class)
 class VHDLExporterTest
 {
-	@BeforeAll
-	static void start()
-	{
-		if (MainWindow.MAIN_WINDOW == null)
-			new MainWindow(null);
-	}
-
-	static void place(Wrapper w, int x, int y)
-	{
-		w.setGridLocation(x, y);
-		CentralPanel.ACTIVE_GRID.addModule(w);
-		assertTrue(w.canDrop());
-		w.droped();
-	}
-
 	static String read(File folder, String name) throws Exception
 	{
 		return new String(Files.readAllBytes(new File(folder, name).toPath()));
@@ -42,14 +28,11 @@ class VHDLExporterTest
 	void exportWritesTheThreeFilesWithAnEntityForEachComponent() throws Exception
 	{
 		// two buttons into an AND gate, its output through a NOT gate to a LED; the pins meet
-		MainWindow.CENTRAL_PANEL.createGrid("export");
-		place(new Button().createWrapper(), 6, 3);		// output at (10,5)
-		place(new Button().createWrapper(), 6, 5);		// output at (10,7)
-		GateAND and = new GateAND();
-		place(and, 10, 4);				// inputs (10,5), (10,7), output (16,6)
-		GateNOT not = new GateNOT();
-		place(not, 16, 5);				// input (16,6), output (20,6)
-		place(new Led(), 17, 5);		// input (20,6)
+		Bench.drop(new Button().createWrapper(), 6, 3);		// output at (10,5)
+		Bench.drop(new Button().createWrapper(), 6, 5);		// output at (10,7)
+		GateAND and = Bench.drop(new GateAND(), 10, 4);		// inputs (10,5), (10,7), output (16,6)
+		GateNOT not = Bench.drop(new GateNOT(), 16, 5);		// input (16,6), output (20,6)
+		Bench.drop(new Led(), 17, 5);						// input (20,6)
 
 		File folder = Files.createTempDirectory("vhdl").toFile();
 		new VHDLExporter().Export(folder.getPath());

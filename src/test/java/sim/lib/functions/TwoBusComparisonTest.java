@@ -2,18 +2,15 @@ package sim.lib.functions;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
+import sim.Bench;
 import sim.Wrapper;
 
 /** The six two-bus comparisons run through the engine on the program's grid. */
+@ExtendWith(Bench.class)
 class TwoBusComparisonTest {
-
-	@BeforeAll
-	static void start() {
-		FunctionBench.start();
-	}
 
 	@Test
 	void comparesTwoBuses() throws Exception {
@@ -24,7 +21,7 @@ class TwoBusComparisonTest {
 		for (Object[] row : table)
 			for (int p = 0; p < pairs.length; p++) {
 				FunctionBench.run((Wrapper) row[0], 21, 23, pairs[p][0], pairs[p][1]);
-				assertEquals(((String) row[1]).charAt(p) - '0', FunctionBench.value(22, 24),
+				assertEquals(((String) row[1]).charAt(p) - '0', Bench.value(22, 24),
 						row[0].getClass().getSimpleName() + " " + pairs[p][0] + "," + pairs[p][1]);
 			}
 	}

@@ -3,21 +3,22 @@ package sim.lib.gates;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 
+import sim.Bench;
 import sim.Wrapper;
-import sim.lib.Bench;
 
 /** The OR, NAND and NOR truth tables, run through the engine on the program's grid. */
+@ExtendWith(Bench.class)
 class OrNandNorTest {
 
 	@Test
 	void truthTables() throws Exception {
-		Bench.freshGrid(); // components need the active grid to be made
 		// outputs for inputs 00, 01, 10, 11
 		Object[][] table = { { new GateOR(), "0111" }, { new GateNAND(), "1110" }, { new GateNOR(), "1000" } };
 		for (Object[] row : table)
 			for (int in = 0; in < 4; in++) {
-				Bench.freshGrid();
+				Bench.newCircuit();
 				// gate inputs at (20,21) and (20,23), output at (26,22); each input is fed by a
 				// constant through a wire from column 14
 				Bench.drop(((Wrapper) row[0]).createWrapper(), 20, 20);
