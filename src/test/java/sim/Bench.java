@@ -81,7 +81,8 @@ public final class Bench implements BeforeEachCallback, AfterEachCallback
 	private static boolean showFlow;
 	private static Color oneColor, zeroColor;
 	private static int busSize;
-	private static boolean randomDelay, randomButton;
+	private static boolean randomDelay;
+	private static double randomBound;
 
 	@Override
 	public void beforeEach(ExtensionContext context)
@@ -99,7 +100,7 @@ public final class Bench implements BeforeEachCallback, AfterEachCallback
 			zeroColor = SimulationProperties.ZERO_COLOR;
 			busSize = EssentialModulePanel.BUS_SIZE;
 			randomDelay = Random.RANDOM;
-			randomButton = RandomShortcut.RANDOM;
+			randomBound = Settings.delay;
 		}
 		warnings = new Warnings();
 		MainWindow.OK_WINDOW = warnings;
@@ -119,7 +120,7 @@ public final class Bench implements BeforeEachCallback, AfterEachCallback
 		SimulationProperties.ZERO_COLOR = zeroColor;
 		EssentialModulePanel.BUS_SIZE = busSize;
 		Random.RANDOM = randomDelay;
-		RandomShortcut.RANDOM = randomButton;
+		Settings.delay = randomBound;
 		newCircuit(); // also stops a run the test left going
 		RunShortcut.LINK.setRealTime(0); // tests that play an engine themselves move the run's clock
 	}

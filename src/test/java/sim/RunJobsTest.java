@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.event.ItemEvent;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,8 +14,11 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
+import sim.engine.SimulationEngine;
+import sim.lib.gates.GateNOT;
 import sim.lib.outputs.Led;
 import sim.lib.sorces.Clock;
+import sim.lib.wires.Junction;
 
 /**
  * Time Step, the step size and an engine error from the program's start, through the toolbar's run
@@ -134,5 +138,32 @@ class RunJobsTest
 		assertFalse(SimMenuBar.STOP.isEnabled());
 		assertEquals(0.0, RunShortcut.LINK.getRealTime());
 		assertTrue(editable());
+	}
+
+	/** when the output of a NOT gate fed by a constant is due */
+	static double notOutputTime() throws Exception
+	{
+		Bench.newCircuit();
+		Bench.constant(false, 270, 10, 10);
+		GateNOT not = new GateNOT();
+		not.setAngle(270);
+		Bench.drop(not, 11, 14);
+		SimulationEngine engine = RunShortcut.LINK.createPeer();
+		engine.playSlow(0.5);
+		return ((Junction) Bench.at(12, 18)).getNodes().getItemAt(0).getCurrentSignal().getTime();
+	}
+
+	@Test
+	void randomDelayAddsLessThanItsBoundToAGatesDelay() throws Exception
+	{
+		Settings.delay = 0.5;
+		// the Settings menu's item switches it
+		SimMenuBar.RANDOM.dispatchEvent(new ItemEvent(SimMenuBar.RANDOM, ItemEvent.ITEM_STATE_CHANGED, SimMenuBar.RANDOM, ItemEvent.DESELECTED));
+		assertFalse(Random.RANDOM);
+		assertEquals(1.0, notOutputTime());
+
+		SimMenuBar.RANDOM.dispatchEvent(new ItemEvent(SimMenuBar.RANDOM, ItemEvent.ITEM_STATE_CHANGED, SimMenuBar.RANDOM, ItemEvent.SELECTED));
+		double time = notOutputTime();
+		assertTrue(time > 1.0 && time < 1.5, "due at " + time);
 	}
 }
