@@ -57,6 +57,9 @@ public class SaveLoadShortcut extends Panel
 	{
 		stopSimulation();
 		MainWindow.CENTRAL_PANEL.createGrid(MainWindow.DEFAULT_FILENAME);
+		// the toolbar shows the fresh grid's zoom and dots
+		NorthPanel.GRID_SHORTCUT.setZoom("100%");
+		NorthPanel.GRID_SHORTCUT.setGridVisibility(true);
 		FILENAME = null;
 		MainWindow.setWorkspace(MainWindow.WORKSPACE, null);
 	}
