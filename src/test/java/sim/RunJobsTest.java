@@ -51,12 +51,18 @@ class RunJobsTest
 	}
 
 	/**
-	 * waits for the engine thread that a step started; while it is alive the next step is not
+	 * waits for the engine thread that a Time Step started; while it is alive the next step is not
 	 * taken, and a thread that is ending may already be gone from Thread.getAllStackTraces
 	 */
 	static void waitForEngine() throws Exception
 	{
-		Field thread = GuiEngineLink.class.getDeclaredField("timeStepPlay");
+		waitForEngine("timeStepPlay");
+	}
+
+	/** waits for the link's engine thread of the given field (stepPlay: Step) */
+	static void waitForEngine(String field) throws Exception
+	{
+		Field thread = GuiEngineLink.class.getDeclaredField(field);
 		thread.setAccessible(true);
 		((Thread) thread.get(RunShortcut.LINK)).join(5000);
 	}
@@ -140,14 +146,37 @@ class RunJobsTest
 		assertTrue(editable());
 	}
 
-	/** when the output of a NOT gate fed by a constant is due */
-	static double notOutputTime() throws Exception
+	/** a constant into a NOT gate, whose output junction is at (12,18) */
+	static void constantIntoNot() throws Exception
 	{
 		Bench.newCircuit();
 		Bench.constant(false, 270, 10, 10);
 		GateNOT not = new GateNOT();
 		not.setAngle(270);
 		Bench.drop(not, 11, 14);
+	}
+
+	@Test
+	void stepPastTheLastEventLeavesTheTimeThere() throws Exception
+	{
+		Random.RANDOM = false;
+		constantIntoNot(); // the constant at 0, the gate's output at 1
+		for (int step = 1; step <= 4; step++)
+		{
+			NorthPanel.RUN_SHORTCUT.singleStep();
+			waitForEngine("stepPlay");
+		}
+		assertEquals(1.0, RunShortcut.LINK.getRealTime());
+
+		NorthPanel.RUN_SHORTCUT.timeStep();
+		waitForEngine();
+		assertEquals(1.0 + SimulationProperties.STEP_SIZE, RunShortcut.LINK.getRealTime());
+	}
+
+	/** when the output of a NOT gate fed by a constant is due */
+	static double notOutputTime() throws Exception
+	{
+		constantIntoNot();
 		SimulationEngine engine = RunShortcut.LINK.createPeer();
 		engine.playSlow(0.5);
 		return ((Junction) Bench.at(12, 18)).getNodes().getItemAt(0).getCurrentSignal().getTime();

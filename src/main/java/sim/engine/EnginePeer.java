@@ -10,7 +10,8 @@ public class EnginePeer {
 	private NodeList inputPins;
 	private NodeList outputPins;
 	private EngineModule parent;
-	private double wakeUp = Double.MAX_VALUE;
+	// no wake-up: later than any real time and than the engine's "none found" (MAX_VALUE)
+	private double wakeUp = Double.POSITIVE_INFINITY;
 
 	public EnginePeer(int inputs, int outputs, EngineModule parent) {
 		inputPins = new NodeList(inputs);
@@ -89,7 +90,7 @@ public class EnginePeer {
 	 */
 	public void simulateComponent(double time) throws EngineException {
 		if (wakeUp <= time) {
-			wakeUp = Double.MAX_VALUE;
+			wakeUp = Double.POSITIVE_INFINITY;
 		}
 		Data[] values = new Data[inputPins.getSize()];
 		for (int loop = 0; loop < values.length; loop++) {
