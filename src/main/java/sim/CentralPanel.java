@@ -32,11 +32,18 @@ public class CentralPanel extends Panel
 	{
 		if (ACTIVE_GRID != null)
 			WestPanel.MODE_CONTROL.removeListeners();
-		// the grid makes itself ACTIVE_GRID
-		Grid grid = new Grid(scroller, name);
+		showGrid(new Grid(scroller, name));
+		WestPanel.MODE_CONTROL.initialiseListeners();
+	}
+
+	/**
+	 * Shows the grid in the scroller as ACTIVE_GRID; the edit listeners are left as they are.
+	 */
+	public void showGrid(Grid grid)
+	{
+		ACTIVE_GRID = grid;
 		// a ScrollPane holds one child, so this takes the old grid out
 		scroller.add(grid);
-		WestPanel.MODE_CONTROL.initialiseListeners();
 		scroller.validate();
 	}
 }

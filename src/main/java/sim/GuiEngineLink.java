@@ -79,12 +79,13 @@ public class GuiEngineLink
     Point[] loaded = new Point[100];
     Boolean setup = true;
     Boolean mod = false;
-    String gname = "";
       
     for ( int loop = junctions+wires+splitters; loop < total; loop++ )
     {                    
+      // a Module that has no file yet is left out of the run
       if ( ((EngineModule)temp.
-          getComponent(loop)).getClass().toString().equals("class sim.lib.others.Module") )
+          getComponent(loop)).getClass().toString().equals("class sim.lib.others.Module")
+          && ((Module)temp.getComponent(loop)).getPath(  ) != null )
       {
         setup = true;
         Point loc = ((Module)temp.getComponent(loop)).getLocation(  );
@@ -139,8 +140,6 @@ public class GuiEngineLink
                e2.printStackTrace(  );
             }
           }
-          // Keeps the window title so the rebuilt grid can be created under the same name.
-          gname = MainWindow.MAIN_WINDOW.getTitle(  );
           ((Module)temp.
               getComponent(loop)).createEnginePeer( epl, nl );
           mod = true;
@@ -148,21 +147,27 @@ public class GuiEngineLink
       }
     }
     
-    // Runs only if at least one Module was expanded. ACTIVE_GRID is replaced with a fresh grid and
-    // refilled from the snapshot written above.
+    // Runs only if at least one Module was expanded. The circuit's own grid, whose components
+    // have the peers, is shown again with the settings of the snapshot written above, which the
+    // Modules' files replaced. The edit controls stay off during a run.
     if ( mod )
     {
         String inFile = "temp.toym";
         
         try
         {
-          CentralPanel.ACTIVE_GRID = new Grid(  );
-          MainWindow.CENTRAL_PANEL.createGrid(gname);
+          WestPanel.MODE_CONTROL.removeListeners(  );
+          MainWindow.CENTRAL_PANEL.showGrid( temp );
+          if ( SimMenuBar.STOP.isEnabled(  ) )
+            SouthPanel.STATUS_BOX.setTitle( "Simulation mode" );
+          else
+            WestPanel.MODE_CONTROL.initialiseListeners(  );
           MainWindow.CENTRAL_PANEL.setVisible(true);
           Reader inStream = new BufferedReader(new FileReader(inFile));
-          // Loads into whatever ACTIVE_GRID refers to after createGrid has run.
-          SaveLoadShortcut.GUI_FILE_LINK.load(
-            inStream, CentralPanel.ACTIVE_GRID);
+          SaveLoadShortcut.GUI_FILE_LINK.extractParameter( inStream );
+          SaveLoadShortcut.GUI_FILE_LINK.readBlank( inStream );
+          temp.loadGrid( SaveLoadShortcut.GUI_FILE_LINK.extractParameters(
+            temp.getNumberOfParameters(  ), inStream ) );
           inStream.close(  ); 
         }
         catch( FileNotFoundException e )

@@ -102,9 +102,6 @@ public class RunShortcut extends Panel
 	{
 		if (active)
 		{
-			// taken off first: a grid made during the run (a module being expanded) already has
-			// the edit controls
-			WestPanel.MODE_CONTROL.removeListeners();
 			WestPanel.MODE_CONTROL.initialiseListeners();
 			MainWindow.WEST_PANEL.realSetEnabled(true);
 		}

@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.FileDialog;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -257,6 +258,13 @@ public final class Bench implements BeforeEachCallback, AfterEachCallback
 				found.addAll(parts((Container) c, type));
 		}
 		return found;
+	}
+
+	/** Presses the mouse on the middle of the component. */
+	public static void click(Component c)
+	{
+		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
+				c.getWidth() / 2, c.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
 	}
 
 	/** Presses the window's button with the label, as a click does. */

@@ -44,6 +44,7 @@ public class PinProperties
 
     editName.setText(initlabel);
     editBus.setText(Integer.toString(initbus));
+    old = initbus;
 
     editNumber.add("Left");
     editNumber.add("Top");
@@ -147,8 +148,8 @@ public class PinProperties
   }
 
   /**
-   * Rejects text that is not a number or is below 2 by restoring the last accepted value. old
-   * starts at 0, not at initbus, until some value is accepted.
+   * Rejects text that is not a number or is below 2 by restoring the last accepted value, at first
+   * initbus.
    */
   public void actionPerformed(ActionEvent e) {
     int newBus;

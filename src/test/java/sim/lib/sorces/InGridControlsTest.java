@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -29,12 +28,12 @@ class InGridControlsTest {
 
 		LightButton light = (LightButton) button.getComponent(0);
 		RunShortcut.LINK.setRealTime(10);
-		press(light);
+		Bench.click(light);
 		engine.playSlow(20);
 		assertEquals(1, Bench.value(24, 22));
 
 		RunShortcut.LINK.setRealTime(20);
-		press(light);
+		Bench.click(light);
 		engine.playSlow(30);
 		assertEquals(0, Bench.value(24, 22));
 	}
@@ -49,7 +48,7 @@ class InGridControlsTest {
 		LightTextField field = (LightTextField) constant.getComponent(0);
 		// a click gives the field the focus; clicked again while the window the run showed has just let it go
 		for (int wait = 0; wait < 50 && !field.isFocusOwner(); wait++) {
-			press(field);
+			Bench.click(field);
 			Thread.sleep(100);
 		}
 		assertTrue(field.isFocusOwner());
@@ -62,11 +61,6 @@ class InGridControlsTest {
 		type(field, KeyEvent.KEY_PRESSED, KeyEvent.VK_ENTER, '\n');
 		engine.playSlow(30);
 		assertEquals(0xA5, Bench.value(20, 20));
-	}
-
-	private static void press(Component c) {
-		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
-				c.getWidth() / 2, c.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
 	}
 
 	private static void type(Component c, int id, int code, char key) {
