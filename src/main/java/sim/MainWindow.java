@@ -113,11 +113,6 @@ public class MainWindow extends Frame
 	 * @param master If the program is in an applet environment, set this parameter with the applet in which 
 	 * 				it runs, otherwise null
 	 */
-	public static void main(String[] args)
-	{
-		new MainWindow(null);
-	}
-
 	public MainWindow(Applet master)
 	{
 		MASTER=master;
@@ -208,6 +203,14 @@ public class MainWindow extends Frame
 
 		//Set them be able to see
 		setVisible(true);
+	}
+
+	public static void main(String[] args)
+	{
+		// the VHDL export's folder dialog (SWT) needs GTK 3, and AWT's file dialog would load GTK 2
+		// first where both are installed: one process can hold only one
+		System.setProperty("jdk.gtk.version", "3");
+		new MainWindow(null);
 	}
 	
 	/**

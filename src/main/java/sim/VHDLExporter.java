@@ -56,7 +56,6 @@ public class VHDLExporter
 			writer2 = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path+"/testbench.vhd")));
 			writer2.write("library IEEE;\n");
 			writer2.write("use IEEE.STD_LOGIC_1164.ALL;\n");
-			writer2.write("use ieee.std_logic_unsigned.all;\n");
 			writer2.write("use ieee.numeric_std.all;\n");
 			// Opening gates.vhd without append and writing an empty string truncates it, so the
 			// entity writers called below start from an empty file.
@@ -533,9 +532,9 @@ public class VHDLExporter
 		{
 			writer2.write("button_gen" + i + ":process\n");
 			writer2.write("begin\n");
-			writer2.write("wait for "+ ((i+1)*20) +"ns;\n");
+			writer2.write("wait for "+ ((i+1)*20) +" ns;\n");
 			writer2.write("temp" + buttonids.get(i) + "<= not temp" + buttonids.get(i)+";\n");
-			writer2.write("wait for 40ns;\n");
+			writer2.write("wait for 40 ns;\n");
 			writer2.write("temp" + buttonids.get(i) + "<= not temp" + buttonids.get(i)+";\n");
 			writer2.write("end process;\n");
 		}

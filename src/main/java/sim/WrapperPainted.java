@@ -66,6 +66,6 @@ public abstract class WrapperPainted extends Wrapper {
 	}
 
 	public String getVHDLName() {
-		return "";
+		return null;
 	}
 }

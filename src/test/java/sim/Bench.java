@@ -189,11 +189,17 @@ public final class Bench implements BeforeEachCallback, AfterEachCallback
 	/** The clock at (5,5) wired to a LED facing it; the LED's input is at (14,7). */
 	public static Led clockAndLed(Clock clock)
 	{
-		drop(clock, 5, 5);
-		wire(9, 7, 5);
+		return clockAndLed(clock, 5, 5);
+	}
+
+	/** The clock at (x,y) wired to a LED facing it; the LED's input is at (x + 9, y + 2). */
+	public static Led clockAndLed(Clock clock, int x, int y)
+	{
+		drop(clock, x, y);
+		wire(x + 4, y + 2, 5);
 		Led led = new Led();
 		led.setAngle(180);
-		return drop(led, 14, 6);
+		return drop(led, x + 9, y + 1);
 	}
 
 	/**

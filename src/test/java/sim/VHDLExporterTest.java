@@ -1,5 +1,6 @@
 package sim;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -10,8 +11,11 @@ import org.junit.jupiter.api.extension.ExtendWith;
 
 import sim.lib.gates.GateAND;
 import sim.lib.gates.GateNOT;
+import sim.lib.gates.GateXOR;
+import sim.lib.others.PulseGenerator;
 import sim.lib.outputs.Led;
 import sim.lib.sorces.Button;
+import sim.lib.sorces.Clock;
 
 /**
  * The VHDL menu's export, called below its folder dialog with the folder it would give.
@@ -33,6 +37,15 @@ class VHDLExporterTest
 		GateAND and = Bench.drop(new GateAND(), 10, 4);		// inputs (10,5), (10,7), output (16,6)
 		GateNOT not = Bench.drop(new GateNOT(), 16, 5);		// input (16,6), output (20,6)
 		Bench.drop(new Led(), 17, 5);						// input (20,6)
+		// two more buttons into an XOR gate and a LED; a clock to a LED; a bus constant; a pulse
+		// generator, which has no VHDL
+		Bench.drop(new Button().createWrapper(), 6, 9);
+		Bench.drop(new Button().createWrapper(), 6, 11);
+		GateXOR xor = Bench.drop(new GateXOR(), 10, 10);
+		Bench.drop(new Led(), 13, 11);
+		Bench.clockAndLed(new Clock(), 5, 20);
+		Bench.busConstant(0x12, 32, 24);
+		Bench.drop(new PulseGenerator(), 30, 5);
 
 		File folder = Files.createTempDirectory("vhdl").toFile();
 		new VHDLExporter().Export(folder.getPath());
@@ -40,7 +53,7 @@ class VHDLExporterTest
 		String gates = read(folder, "gates.vhd");
 		String main = read(folder, "main.vhd");
 		String testbench = read(folder, "testbench.vhd");
-		for (String name : new String[] { and.getVHDLName(), not.getVHDLName() })
+		for (String name : new String[] { and.getVHDLName(), not.getVHDLName(), xor.getVHDLName() })
 		{
 			assertTrue(gates.contains("entity " + name + " is"), name);
 			assertTrue(main.contains("entity work." + name + " port map ("), name);
@@ -50,6 +63,9 @@ class VHDLExporterTest
 		assertTrue(testbench.contains("comp:main port map(") && testbench.trim().endsWith("end Behavioral;"));
 		// the buttons' initial values are appended to their signal declarations
 		assertTrue(testbench.contains(" : std_logic := '0';"));
+		// times as VHDL reads them, with a space before the unit
+		assertTrue(testbench.contains(" :time := 8 ns;") && testbench.contains("wait for 40 ns;"));
+		assertFalse(main.contains("entity work. "));
 		// nothing is written beside the chosen folder
 		assertTrue(folder.getParentFile().list((dir, name) -> name.startsWith(folder.getName() + "\\")).length == 0);
 	}

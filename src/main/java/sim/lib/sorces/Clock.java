@@ -503,8 +503,8 @@ public class Clock extends RotatableFlippableWrapperPainted implements
 			writer = new FileWriter(path + "/" + fileName, true);
 			// Appends to the testbench file and writes only the tail of a declaration, so the name
 			// before " :time" must already be at the end of the file. The period is truncated to
-			// whole nanoseconds, so 7.5 is written as 7ns.
-			writer.write(" :time := " +(int)getPeriod() + "ns;\n");
+			// whole nanoseconds, so 7.5 is written as 7 ns.
+			writer.write(" :time := " +(int)getPeriod() + " ns;\n");
 			writer.close();
 		} catch (Exception e) {
 			e.printStackTrace();
