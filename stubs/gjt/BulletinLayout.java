@@ -1,7 +1,8 @@
 /*
  * Stand-in for the graphics toolkit's BulletinLayout, which no package registry serves.
  * A small replacement written from its callers: a LayoutManager that leaves each child
- * at the location and size it was given (its preferred size where it has none yet).
+ * at the location it was given, at its size but at least its preferred size (a panel of
+ * labels grows as labels are added to it).
  */
 package gjt;
 
@@ -26,11 +27,7 @@ public class BulletinLayout implements LayoutManager {
 		for (int i = 0; i < parent.getComponentCount(); i++) {
 			Component comp = parent.getComponent(i);
 			if (comp.isVisible()) {
-				Dimension size = comp.getSize();
-				if (size.width == 0 && size.height == 0) {
-					size = comp.getPreferredSize();
-				}
-				bounds.add(new Rectangle(comp.getLocation(), size));
+				bounds.add(new Rectangle(comp.getLocation(), sizeOf(comp)));
 			}
 		}
 		return new Dimension(insets.left + insets.right + bounds.x + bounds.width,
@@ -44,10 +41,12 @@ public class BulletinLayout implements LayoutManager {
 	public void layoutContainer(Container parent) {
 		for (int i = 0; i < parent.getComponentCount(); i++) {
 			Component comp = parent.getComponent(i);
-			Dimension size = comp.getSize();
-			if (size.width == 0 && size.height == 0) {
-				comp.setSize(comp.getPreferredSize());
-			}
+			comp.setSize(sizeOf(comp));
 		}
+	}
+
+	private static Dimension sizeOf(Component comp) {
+		Dimension size = comp.getSize(), preferred = comp.getPreferredSize();
+		return new Dimension(Math.max(size.width, preferred.width), Math.max(size.height, preferred.height));
 	}
 }

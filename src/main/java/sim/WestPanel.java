@@ -26,7 +26,16 @@ public class WestPanel extends Panel implements ItemListener
 	private static final String LIBRARIES = "Libraries...";
 
 	private Choice sets = new Choice();
-	private Panel cards = new Panel(new CardLayout());
+	private Panel cards = new Panel(new CardLayout()
+	{
+		// each set keeps its own height, not the tallest set's
+		public void layoutContainer(Container parent)
+		{
+			super.layoutContainer(parent);
+			for (Component set : parent.getComponents())
+				set.setSize(set.getWidth(), set.getPreferredSize().height);
+		}
+	});
 	private ScrollPane scroller = new ScrollPane(ScrollPane.SCROLLBARS_AS_NEEDED)
 	{
 		// as wide as the widest set plus the vertical bar, so only that bar is ever needed

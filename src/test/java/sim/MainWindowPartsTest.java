@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.CardLayout;
 import java.awt.Choice;
+import java.awt.Label;
 import java.awt.Panel;
 import java.awt.TextField;
 import java.io.File;
@@ -56,13 +57,24 @@ class MainWindowPartsTest
 		return file;
 	}
 
-	/** Loads the file through the library dialog built on the west panel's choice and card panel. */
-	private void load(File file)
+	/** The library dialog built on the west panel's choice and card panel. */
+	private LibraryDialog dialog()
 	{
 		Panel cards = Bench.parts(MainWindow.WEST_PANEL, Panel.class).stream()
 				.filter(p -> p.getLayout() instanceof CardLayout).findFirst().get();
+		return new LibraryDialog(sets(), cards);
+	}
+
+	/** Loads the file through the library dialog. */
+	private void load(LibraryDialog dialog, File file)
+	{
 		Bench.chooseFile(file);
-		Bench.press(new LibraryDialog(sets(), cards), "Add");
+		Bench.press(dialog, "Add");
+	}
+
+	private void load(File file)
+	{
+		load(dialog(), file);
 	}
 
 	private Choice sets()
@@ -74,7 +86,9 @@ class MainWindowPartsTest
 	@Test
 	void libraryListingTwoClassesGivesASetWithTwoButtons() throws IOException
 	{
-		load(library("Two gates"));
+		LibraryDialog dialog = dialog();
+		dialog.addNotify(); // laid out as it is shown
+		load(dialog, library("Two gates"));
 
 		assertEquals("Two gates", sets().getSelectedItem());
 		ModulePanel set = Bench.parts(MainWindow.WEST_PANEL, ModulePanel.class).stream()
@@ -85,6 +99,13 @@ class MainWindowPartsTest
 		assertTrue(buttons.get(1).getStructure() instanceof GateAND);
 		// the buttons answer to the toolbar like the program's own
 		assertTrue(Arrays.asList(buttons.get(1).getMouseListeners()).contains(WestPanel.MODE_CONTROL));
+
+		// the dialog's names of three sets lie one below another at their own height
+		load(dialog, library("Second"));
+		load(dialog, library("Third"));
+		Label third = Bench.parts(dialog, Label.class).stream().filter(l -> l.getText().equals("Third")).findFirst().get();
+		assertTrue(third.getHeight() >= third.getPreferredSize().height, "names squeezed to " + third.getHeight());
+		dialog.dispose();
 	}
 
 	@Test
