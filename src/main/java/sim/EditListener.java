@@ -115,7 +115,7 @@ public class EditListener extends MouseAdapter implements MouseMotionListener, K
     {
         if ((e.getKeyCode() == KeyEvent.VK_DELETE) || (e.getKeyCode() == KeyEvent.VK_BACK_SPACE))
         {
-            this.deleteSelected();
+            NorthPanel.EDIT_SHORTCUT.deleteSelected();
         }
         else if (e.getKeyCode() == KeyEvent.VK_SHIFT)
         {

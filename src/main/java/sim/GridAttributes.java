@@ -100,6 +100,8 @@ public class GridAttributes extends Dialog implements ActionListener
 		{
 			CentralPanel.ACTIVE_GRID.changeGridSize(Integer.parseInt(width.getText().trim()),
 					Integer.parseInt(height.getText().trim()));
+			// the size is stored with the grid
+			CentralPanel.ACTIVE_GRID.setMod();
 			setVisible(false);
 		}
 		catch (NumberFormatException ex)

@@ -164,6 +164,7 @@ public class GridShortcut extends Panel{
 			// The argument means visible, while changeGridVisibility takes a hide flag, hence the
 			// negation.
 			CentralPanel.ACTIVE_GRID.changeGridVisibility(!state);
+			SimMenuBar.VIEW_GRID.setState(state);
 			if(state) gridSwitch.paintInset();
 			else gridSwitch.paintRaised();
 		}

@@ -14,7 +14,8 @@ import sim.util.DialogButton;
 
 /**
  * Modal dialog that shows the property window of one wrapper with OK and Cancel. OK hands the
- * window back to the wrapper, Cancel (or closing the dialog) asks it to restore its properties.
+ * window back to the wrapper; the property windows change nothing before that, so Cancel (or
+ * closing the dialog) only closes it.
  */
 public class PropertyDialog extends Dialog implements ActionListener
 {
@@ -46,7 +47,7 @@ public class PropertyDialog extends Dialog implements ActionListener
 		{
 			public void windowClosing(WindowEvent e)
 			{
-				cancelChanges();
+				setVisible(false);
 			}
 		});
 	}
@@ -79,12 +80,6 @@ public class PropertyDialog extends Dialog implements ActionListener
 				CentralPanel.ACTIVE_GRID.setMod();
 		}
 		else
-			cancelChanges();
-	}
-
-	private void cancelChanges()
-	{
-		setVisible(false);
-		target.restoreOriginalProperties();
+			setVisible(false);
 	}
 }

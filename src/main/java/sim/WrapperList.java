@@ -12,10 +12,6 @@ public class WrapperList extends Vector {
 		return (WrapperPainted) super.elementAt(index);
 	}
 
-	public void removeItem(Wrapper oldValue) {
-		super.removeElement(oldValue);
-	}
-
 	public void removeAll() {
 		super.removeAllElements();
 	}

@@ -4,15 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Choice;
 import java.awt.EventQueue;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.ItemEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
+import sim.lib.functions.Increment;
 import sim.lib.gates.GateNOT;
 import sim.lib.wires.FatWire;
 import sim.lib.wires.Junction;
@@ -129,23 +133,32 @@ class EditingTest
 	}
 
 	@Test
-	void deletingAGateRemovesItAndItsPinsFromTheGrid() throws Exception
+	void deleteKeyRemovesAGateAndItsPinsAsEditDeleteDoes() throws Exception
 	{
 		placeNot(10, 10);
 		choose(null);
 		assertEquals(1, grid().getNumberOfComponents());
 		select(12, 11);
-		onEdt(() -> NorthPanel.EDIT_SHORTCUT.deleteSelected());
+		grid().setUnMod(); // as saved
+		onEdt(() -> grid().dispatchEvent(new KeyEvent(grid(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+				KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED)));
 		assertEquals(0, grid().getNumberOfComponents());
 		assertEquals(0, grid().getNumberOfJunctions());
 		assertFalse(SimMenuBar.DELETE.isEnabled());
+		assertTrue(grid().isModified());
 	}
 
 	/** Opens the property dialog for the wrapper, types the value and presses the button. */
 	private static void editProperty(Wrapper target, String value, String button) throws Exception
 	{
+		editProperty(() -> WrapperMenu.PROPERTY_DIALOG.activate(target), value, button);
+	}
+
+	/** Opens the property dialog as open does, types the value into its first field and presses the button. */
+	private static void editProperty(Runnable open, String value, String button) throws Exception
+	{
 		PropertyDialog dialog = WrapperMenu.PROPERTY_DIALOG;
-		EventQueue.invokeLater(() -> dialog.activate(target));
+		EventQueue.invokeLater(open);
 		while (!dialog.isVisible())
 			Thread.sleep(20);
 		onEdt(() -> {
@@ -157,21 +170,23 @@ class EditingTest
 	}
 
 	@Test
-	void propertiesOkSetsAGateDelayAndCancelKeepsIt() throws Exception
+	void propertiesOkSetsABusSizeAndALaterCancelKeepsIt() throws Exception
 	{
-		placeNot(10, 10);
-		choose(null);
-		GateNOT gate = (GateNOT) Bench.at(12, 11);
-		editProperty(gate, "2.5", "OK");
-		assertEquals(2.5, gate.getDelay());
-		editProperty(gate, "7", "Cancel");
-		assertEquals(2.5, gate.getDelay());
+		Increment unit = Bench.drop(new Increment(), 10, 10);
+		editProperty(unit, "4", "OK");
+		assertEquals(4, unit.getBusSize());
+		editProperty(unit, "6", "Cancel");
+		assertEquals(4, unit.getBusSize());
 	}
 
 	@Test
 	void busSizeMoreSetsTheSizeOfNewBuses() throws Exception
 	{
-		editProperty(new FatWire(), "12", "OK");
+		EssentialModulePanel panel = Bench.parts(MainWindow.WEST_PANEL, EssentialModulePanel.class).get(0);
+		Choice sizes = Bench.parts(panel, Choice.class).get(0);
+		editProperty(() -> panel.itemStateChanged(new ItemEvent(sizes, ItemEvent.ITEM_STATE_CHANGED, "More...", ItemEvent.SELECTED)),
+				"12", "OK");
+		assertEquals("12", sizes.getSelectedItem());
 		assertEquals(12, ((FatWire) new FatWire().createWrapper()).getNumberOfNodes());
 	}
 }

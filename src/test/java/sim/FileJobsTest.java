@@ -76,6 +76,7 @@ class FileJobsTest
 
 		// everything set back before opening
 		store.createNew();
+		assertTrue(SimMenuBar.VIEW_GRID.getState());
 		settings(1, 100, true, Color.red, Color.blue);
 
 		store.load();
@@ -88,6 +89,7 @@ class FileJobsTest
 		assertEquals(new Dimension(60, 40), loaded.getGridSize());
 		assertEquals(150, loaded.getZoom());
 		assertTrue(loaded.getGridBackground().isHidden());
+		assertFalse(SimMenuBar.VIEW_GRID.getState());
 		assertEquals(0.5, SimulationProperties.STEP_SIZE);
 		assertEquals(20, SimulationProperties.SPEED);
 		assertFalse(SimulationProperties.SHOW_FLOW);

@@ -28,22 +28,32 @@ import sim.lib.gates.GateNOT;
 @ExtendWith(Bench.class)
 class MainWindowPartsTest
 {
+	static void gridSize(GridAttributes attributes, String width, String height)
+	{
+		List<TextField> fields = Bench.parts(attributes, TextField.class);
+		fields.get(0).setText(width);
+		fields.get(1).setText(height);
+		Bench.press(attributes, "OK");
+	}
+
 	@Test
-	void gridSizeLeavingAComponentOutsideIsRefused()
+	void gridSizeLeavingAComponentOutsideIsRefusedAndOneThatHoldsItApplied()
 	{
 		Bench.drop(new GateNOT(), 40, 40);
 		Grid grid = CentralPanel.ACTIVE_GRID;
 		assertEquals(1, grid.getNumberOfComponents());
 
 		GridAttributes attributes = new GridAttributes();
-		List<TextField> fields = Bench.parts(attributes, TextField.class);
-		fields.get(0).setText("30");
-		fields.get(1).setText("30");
-		Bench.press(attributes, "OK");
-
+		gridSize(attributes, "30", "30");
 		assertEquals("some components will be out of specified bounds", Bench.warnings.message);
 		assertEquals(50, grid.getGridSize().width);
 		assertEquals(50, grid.getGridSize().height);
+
+		grid.setUnMod(); // as saved
+		gridSize(attributes, "60", "45");
+		assertEquals(60, grid.getGridSize().width);
+		assertEquals(45, grid.getGridSize().height);
+		assertTrue(grid.isModified()); // the size is saved with the grid
 	}
 
 	private File library(String name) throws IOException

@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.EventQueue;
+import java.awt.TextField;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -107,10 +111,22 @@ class RunJobsTest
 	}
 
 	@Test
-	void changedStepSizeChangesHowFarOneTimeStepAdvances() throws Exception
+	void stepSizeSetInSimulationPropertiesChangesHowFarOneTimeStepAdvances() throws Exception
 	{
 		Led led = Bench.clockAndLed(new Clock());
-		SimulationProperties.STEP_SIZE = 4;
+		// Run > Simulation Properties (a modal dialog), a step size of 4, OK
+		EventQueue.invokeLater(() -> SimMenuBar.SIM_PROPERTY.dispatchEvent(
+				new ActionEvent(SimMenuBar.SIM_PROPERTY, ActionEvent.ACTION_PERFORMED, "")));
+		Window dialog = null;
+		while (dialog == null)
+		{
+			Thread.sleep(20);
+			dialog = Arrays.stream(Window.getWindows()).filter(w -> w instanceof SimulationProperties && w.isVisible())
+					.findFirst().orElse(null);
+		}
+		Bench.parts(dialog, TextField.class).get(0).setText("4");
+		Bench.press(dialog, "OK");
+		assertFalse(dialog.isVisible());
 
 		NorthPanel.RUN_SHORTCUT.timeStep();
 		waitForEngine();

@@ -29,11 +29,6 @@ public class LightButton extends Component
 		actionListener = AWTEventMulticaster.add(actionListener, l);
 	}
 
-	public void removeActionListener(ActionListener l)
-	{
-		actionListener = AWTEventMulticaster.remove(actionListener, l);
-	}
-
 	/**
 	 * Tells the action listeners that the button changed, with this button as the source.
 	 */

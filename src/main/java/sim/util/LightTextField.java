@@ -50,21 +50,11 @@ public class LightTextField extends Component
 		edited = false;
 	}
 
-	public String getText()
-	{
-		return text;
-	}
-
 	public void setColumns(int columns)
 	{
 		this.columns = columns;
 		setText(text);
 		fitSize();
-	}
-
-	public int getColumns()
-	{
-		return columns;
 	}
 
 	public void setFont(Font f)

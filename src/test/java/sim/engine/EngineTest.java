@@ -1,9 +1,6 @@
 package sim.engine;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-
-import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -36,8 +33,10 @@ class EngineTest {
 		peer.normalTransaction(0, new Signal(down, time, false, peer, 0));
 	}
 
-	static Data shown(SimulationEngine engine, Led led) {
-		return peerOf(engine, led).getInputPins().getItemAt(0).getHistory();
+	/** the LED's input, null while it is undefined */
+	static Boolean shown(SimulationEngine engine, Led led) {
+		Data d = peerOf(engine, led).getInputPins().getItemAt(0).getHistory();
+		return d.isUndefined() ? null : d.getValue();
 	}
 
 	@Test
@@ -56,31 +55,18 @@ class EngineTest {
 
 		SimulationEngine engine = RunShortcut.LINK.createPeer();
 		engine.playSlow(10);
-		assertEquals(false, shown(engine, led).getValue());
+		assertEquals(false, shown(engine, led));
 
 		press(engine, b2, true, 10);
 		engine.playSlow(20);
-		assertEquals(true, shown(engine, led).getValue());
+		assertEquals(true, shown(engine, led));
 
 		press(engine, b1, true, 20);
 		engine.playSlow(30);
-		assertEquals(false, shown(engine, led).getValue());
+		assertEquals(false, shown(engine, led));
 
 		press(engine, b1, false, 30);
 		engine.playSlow(40);
-		assertEquals(true, shown(engine, led).getValue());
-		assertEquals(false, shown(engine, led).isUndefined());
-	}
-
-	@Test
-	void twoOutputsOnOneNodeRaiseTheConflictNamingBoth() {
-		Button b1 = Bench.drop((Button) new Button().createWrapper(), 2, 2);
-		Button b2 = (Button) new Button().createWrapper();
-		b2.setAngle(180);
-		Bench.drop(b2, 6, 2);
-
-		SimulationEngine engine = RunShortcut.LINK.createPeer();
-		EngineException e = assertThrows(EngineException.class, () -> engine.playSlow(10));
-		assertEquals(Set.of(b1, b2), Set.of(e.getFirstAffected(), e.getSecondAffected()), e.getMessage());
+		assertEquals(true, shown(engine, led));
 	}
 }

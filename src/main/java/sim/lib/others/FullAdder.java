@@ -378,7 +378,7 @@ public class FullAdder
     public void writeVHDLEntity(String path) {
     	String fileName = "gates.vhd";
     	
-    	// The entity goes into the shared file gates.vhd, using a Windows-style path separator. If
+    	// The entity goes into the shared file gates.vhd in the export folder. If
     	// the file already contains a line with the entity name, it is not appended again.
     	File file = new File(path + "/" + fileName);
     	boolean written = false;

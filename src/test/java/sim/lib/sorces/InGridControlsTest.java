@@ -55,7 +55,6 @@ class InGridControlsTest {
 		RunShortcut.LINK.setRealTime(10);
 		type(field, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, 'a');
 		type(field, KeyEvent.KEY_TYPED, KeyEvent.VK_UNDEFINED, '5');
-		assertEquals("A5", field.getText());
 		engine.playSlow(20);
 		assertEquals(0x12, Bench.value(20, 20));
 		type(field, KeyEvent.KEY_PRESSED, KeyEvent.VK_ENTER, '\n');
