@@ -6,7 +6,9 @@ import java.awt.Button;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.FileDialog;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -271,6 +273,19 @@ public final class Bench implements BeforeEachCallback, AfterEachCallback
 	{
 		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
 				c.getWidth() / 2, c.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
+	}
+
+	/** Opens a modal dialog as open does, on the event thread, and waits until a window of the type shows. */
+	public static <T extends Window> T openModal(Runnable open, Class<T> type) throws InterruptedException
+	{
+		EventQueue.invokeLater(open);
+		while (true)
+		{
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isVisible())
+					return type.cast(w);
+			Thread.sleep(20);
+		}
 	}
 
 	/** Presses the window's button with the label, as a click does. */

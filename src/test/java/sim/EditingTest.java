@@ -157,10 +157,7 @@ class EditingTest
 	/** Opens the property dialog as open does, types the value into its first field and presses the button. */
 	private static void editProperty(Runnable open, String value, String button) throws Exception
 	{
-		PropertyDialog dialog = WrapperMenu.PROPERTY_DIALOG;
-		EventQueue.invokeLater(open);
-		while (!dialog.isVisible())
-			Thread.sleep(20);
+		PropertyDialog dialog = Bench.openModal(open, PropertyDialog.class);
 		onEdt(() -> {
 			Bench.parts(dialog, TextField.class).get(0).setText(value);
 			Bench.press(dialog, button);

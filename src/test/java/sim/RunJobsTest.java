@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
-import java.awt.EventQueue;
 import java.awt.TextField;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.lang.reflect.Field;
@@ -115,15 +113,8 @@ class RunJobsTest
 	{
 		Led led = Bench.clockAndLed(new Clock());
 		// Run > Simulation Properties (a modal dialog), a step size of 4, OK
-		EventQueue.invokeLater(() -> SimMenuBar.SIM_PROPERTY.dispatchEvent(
-				new ActionEvent(SimMenuBar.SIM_PROPERTY, ActionEvent.ACTION_PERFORMED, "")));
-		Window dialog = null;
-		while (dialog == null)
-		{
-			Thread.sleep(20);
-			dialog = Arrays.stream(Window.getWindows()).filter(w -> w instanceof SimulationProperties && w.isVisible())
-					.findFirst().orElse(null);
-		}
+		SimulationProperties dialog = Bench.openModal(() -> SimMenuBar.SIM_PROPERTY.dispatchEvent(
+				new ActionEvent(SimMenuBar.SIM_PROPERTY, ActionEvent.ACTION_PERFORMED, "")), SimulationProperties.class);
 		Bench.parts(dialog, TextField.class).get(0).setText("4");
 		Bench.press(dialog, "OK");
 		assertFalse(dialog.isVisible());
