@@ -1,10 +1,13 @@
 package sim;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -66,6 +69,11 @@ class VHDLExporterTest
 		// times as VHDL reads them, with a space before the unit
 		assertTrue(testbench.contains(" :time := 8 ns;") && testbench.contains("wait for 40 ns;"));
 		assertFalse(main.contains("entity work. "));
+		// the bus constant 0x12 (00010010) sets its eight nodes in node order, node 0 the least
+		// significant bit: nodes 1 and 4 get '1'
+		Matcher constant = Pattern.compile("(\\ttemp\\d+ <= '([01])';\\n){8}").matcher(main);
+		assertTrue(constant.find());
+		assertEquals("01001000", constant.group().replaceAll("\\ttemp\\d+ <= '([01])';\\n", "$1"));
 		// nothing is written beside the chosen folder
 		assertTrue(folder.getParentFile().list((dir, name) -> name.startsWith(folder.getName() + "\\")).length == 0);
 	}

@@ -330,12 +330,13 @@ public class BusConstant extends RotatableFlippableWrapperPainted implements Eng
       // The path separator is a slash.
       fileWriter = new FileWriter(directoryName + new String("/") + new String(fileName), true);
 
-      // Node i gets character i of the binary string, most significant first. Each node is written
-      // as an assignment to the signal named temp plus the id of its connection.
+      // The binary string is most significant first and node 0 carries the least significant bit,
+      // as in createEnginePeer, so node i gets character busSize-1-i. Each node is written as an
+      // assignment to the signal named temp plus the id of its connection.
       for (int index = 0; index < busSize; index++)
             fileWriter.write(new String("\ttemp"+
                              output.getNodes().getItemAt(index).getConnection().getId()+
-                             " <= '" + binary.charAt(index) + "';\n"));
+                             " <= '" + binary.charAt(busSize - 1 - index) + "';\n"));
 
       fileWriter.close();
     } catch(Exception ex){
