@@ -207,9 +207,9 @@ public class MainWindow extends Frame
 
 	public static void main(String[] args)
 	{
-		// the VHDL export's folder dialog (SWT) needs GTK 3, and AWT's file dialog would load GTK 2
-		// first where both are installed: one process can hold only one
-		System.setProperty("jdk.gtk.version", "3");
+		// AWT draws its own file dialogs, so GTK belongs to the VHDL export's folder dialog (SWT)
+		// alone: a GTK file dialog that AWT opened after SWT's display was disposed got no events
+		System.setProperty("sun.awt.disableGtkFileDialogs", "true");
 		new MainWindow(null);
 	}
 	

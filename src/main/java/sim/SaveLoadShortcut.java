@@ -155,6 +155,9 @@ public class SaveLoadShortcut extends Panel
 	 */
 	public void saveAs()
 	{
+		// AWT's own file dialog names its button after the mode it had when it was made, so it is
+		// made anew for saving and again for the others, which open files
+		FILEDIALOG.dispose();
 		FILEDIALOG.setTitle("Save As");
 		FILEDIALOG.setMode(FileDialog.SAVE);
 		FILEDIALOG.setDirectory(LASTPATH);
@@ -166,6 +169,7 @@ public class SaveLoadShortcut extends Panel
 		String file = FILEDIALOG.getFile();
 		String directory = FILEDIALOG.getDirectory();
 		// the other users of the dialog open files without setting the mode
+		FILEDIALOG.dispose();
 		FILEDIALOG.setMode(FileDialog.LOAD);
 		if (file == null)
 			return;
