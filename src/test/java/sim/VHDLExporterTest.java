@@ -71,9 +71,10 @@ class VHDLExporterTest
 		assertFalse(main.contains("entity work. "));
 		// the bus constant 0x12 (00010010) sets its eight nodes in node order, node 0 the least
 		// significant bit: nodes 1 and 4 get '1'
-		Matcher constant = Pattern.compile("(\\ttemp\\d+ <= '([01])';\\n){8}").matcher(main);
+		String bit = "\\ttemp\\d+ <= '([01])';\\n";
+		Matcher constant = Pattern.compile("(" + bit + "){8}").matcher(main);
 		assertTrue(constant.find());
-		assertEquals("01001000", constant.group().replaceAll("\\ttemp\\d+ <= '([01])';\\n", "$1"));
+		assertEquals("01001000", constant.group().replaceAll(bit, "$1"));
 		// nothing is written beside the chosen folder
 		assertTrue(folder.getParentFile().list((dir, name) -> name.startsWith(folder.getName() + "\\")).length == 0);
 	}
