@@ -266,12 +266,7 @@ public class EditListener extends MouseAdapter implements MouseMotionListener, K
                     // after selected
                     CentralPanel.ACTIVE_GRID.paintComponent(source);
                     selected.insertItem(source);// we add the module
-                    this.oldGridLocations = new Point[1];
-                    oldGridLocations[0] = new Point(source.getGridLocation());
-                    this.oldAngles = new int[1];
-                    oldAngles[0] = source.getAngle();
-                    this.oldFlips = new boolean[1];
-                    oldFlips[0] = source.isFlipped();
+                    snapshotAdded(source);
                     NorthPanel.EDIT_SHORTCUT.selected(selected);
                 }
                 CentralPanel.WRAPPER_POPUP.setUp(selected);
@@ -375,12 +370,7 @@ public class EditListener extends MouseAdapter implements MouseMotionListener, K
                         // after selected
                         CentralPanel.ACTIVE_GRID.paintComponent(source);
                         selected.insertItem(source);// we add the module
-                        this.oldGridLocations = new Point[1];
-                        oldGridLocations[0] = new Point(source.getGridLocation());
-                        this.oldAngles = new int[1];
-                        oldAngles[0] = source.getAngle();
-                        this.oldFlips = new boolean[1];
-                        oldFlips[0] = source.isFlipped();
+                        snapshotAdded(source);
                         this.isDragging = true;
                         NorthPanel.EDIT_SHORTCUT.selected(selected);
                     }
@@ -806,6 +796,34 @@ public class EditListener extends MouseAdapter implements MouseMotionListener, K
             return true;
         }
         return false;
+    }
+
+    /**
+     * append the snapshot of a module just added to the selection, keeping
+     * the snapshots of the modules already selected
+     * 
+     * @param source
+     *            the module that was added last
+     */
+    private void snapshotAdded(Wrapper source)
+    {
+        int total = selected.getSize();
+        int kept = (oldGridLocations == null) ? 0 : Math.min(oldGridLocations.length, total - 1);
+        Point[] locations = new Point[total];
+        int[] angles = new int[total];
+        boolean[] flips = new boolean[total];
+        if (kept > 0)
+        {
+            System.arraycopy(oldGridLocations, 0, locations, 0, kept);
+            System.arraycopy(oldAngles, 0, angles, 0, kept);
+            System.arraycopy(oldFlips, 0, flips, 0, kept);
+        }
+        locations[total - 1] = new Point(source.getGridLocation());
+        angles[total - 1] = source.getAngle();
+        flips[total - 1] = source.isFlipped();
+        this.oldGridLocations = locations;
+        this.oldAngles = angles;
+        this.oldFlips = flips;
     }
 
     /**
