@@ -299,8 +299,8 @@ public class GuiFileLink
   {
     // Reads up to and including the next Wrapper.SEPARATOR, which is dropped. A separator as the
     // first character yields null, not an empty string. For example, "V4.2" followed by the
-    // separator returns "V4.2". Each character is narrowed to one byte and decoded with the
-    // default charset.
+    // separator returns "V4.2". Each character is taken as read from the reader, without
+    // narrowing.
     String result = null;
     String wSeparator = new Character(Wrapper.SEPARATOR).toString();
   
@@ -308,16 +308,16 @@ public class GuiFileLink
     {
       boolean finished = false;
     
-      byte[] readIn = new byte[1];
+      int readIn;
       
-      readIn[0] = (byte) reader.read(  );
+      readIn = reader.read(  );
       // End of stream (-1) before a separator is a format error.
-      if (readIn[0] == -1)
+      if (readIn == -1)
       {
         throw new SimException("incorrect file format");
       }
       
-      String converted = new String(readIn);
+      String converted = String.valueOf((char) readIn);
       
       if ( !converted.equals(wSeparator) )
       {
@@ -329,13 +329,13 @@ public class GuiFileLink
       
       while ( !finished )
       {
-        readIn[0] = (byte) reader.read(  );
-        if (readIn[0] == -1)
+        readIn = reader.read(  );
+        if (readIn == -1)
         {
           throw new SimException("incorrect file format");
         }
         
-        converted = new String(readIn);
+        converted = String.valueOf((char) readIn);
           
         if ( !converted.equals(wSeparator) )
         {
