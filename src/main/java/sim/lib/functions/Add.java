@@ -142,9 +142,9 @@ public class Add extends Function2fat1thinIn1fat1thinOut {
 			Scanner scanner = new Scanner(file);
 			while (scanner.hasNextLine()) {
 				String line = scanner.nextLine();
-				// The entity is written only once per file: any line containing this name, which
-				// encodes the bus size, counts as already written.
-				if (line.contains(this.getVHDLName())) {
+				// The entity is written only once per file: a line declaring an entity with this
+				// exact name, which encodes the bus size, counts as already written.
+				if (line.contains("entity " + this.getVHDLName() + " is")) {
 					written = true;
 				}
 			}
@@ -244,6 +244,6 @@ public class Add extends Function2fat1thinIn1fat1thinOut {
 
 	public String getVHDLName() {
 		// The bus size is part of the name so adders of different widths get distinct entities.
-		return "ADDbus_ent_" + this.busSize;
+		return "ADDbus_ent_" + this.busSize + (this.carryin ? "_cin" : "");
 	}
 }
