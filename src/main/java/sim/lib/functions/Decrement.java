@@ -157,7 +157,7 @@ public class Decrement extends Function1in1fat1thinOut
              line = scanner.nextLine();
               // An entity already written for this name and width is not appended a second time; a
               // missing file just leaves contains false and the file is created below.
-              if (line.contains(this.getVHDLName()) )
+              if (line.trim().equals("entity "+this.getVHDLName()+" is") )
               {
                  contains = true;
               }          
