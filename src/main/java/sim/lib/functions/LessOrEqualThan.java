@@ -114,7 +114,7 @@ public class LessOrEqualThan extends CompareTo {
 
     @Override
     public String getVHDLName () {
-        // The name includes the bus size, so each width gets its own entity.
-        return "LESSOREQUALTHANbus_ent_" + busSize;
+        // The name includes the bus size and the constant, so each width and constant gets its own entity.
+        return "LESSOREQUALTHANbus_ent_" + busSize + "_" + Integer.toHexString(constant);
     }
 }
