@@ -106,9 +106,9 @@ public class NotEqualTo extends CompareTo {
 			} else if (currentInputs[loop].getValue()) {
 				// Input index 0 is the least significant bit, so it is compared with the last
 				// character of the binary string.
-				foundDifferent = binary.charAt(busSize - 1 - loop) == '0';
+				foundDifferent = binary.charAt(binary.length() - 1 - loop) == '0';
 			} else {
-				foundDifferent = binary.charAt(busSize - 1 - loop) == '1';
+				foundDifferent = binary.charAt(binary.length() - 1 - loop) == '1';
 			}
 		}
 
@@ -137,7 +137,7 @@ public class NotEqualTo extends CompareTo {
 
 	@Override
 	public String getVHDLName() {
-		return "NOTEQUALTObus_ent_"+busSize;
+		return "NOTEQUALTObus_ent_"+busSize+"_"+Integer.toHexString(constant);
 	}
 	
 }
