@@ -292,7 +292,7 @@ public class VHDLGeneral {
 			Scanner scanner = new Scanner(file);
 			while (scanner.hasNextLine()) {
 				String line = scanner.nextLine();
-				if (line.contains(VHDLName)) {
+				if (line.trim().equals("entity " + VHDLName + " is")) {
 					written = true;
 				}
 			}
