@@ -376,7 +376,7 @@ public class Dflipflop extends WrapperPainted implements EngineModule {
             Scanner scanner = new Scanner(file);
             while (scanner.hasNextLine()) {
                 final String line = scanner.nextLine();
-                if (line.contains(getVHDLName()))
+                if (line.contains("entity " + getVHDLName() + " is"))
                     written = true;
             }
             scanner.close();
@@ -426,7 +426,7 @@ public class Dflipflop extends WrapperPainted implements EngineModule {
 
     @Override
     public String getVHDLName() {
-        return "Dflipflop";
+        return "Dflipflop" + (invertD ? "_invD" : "") + (invertCLK ? "_invCLK" : "");
     }
 
     @SuppressWarnings("serial")
