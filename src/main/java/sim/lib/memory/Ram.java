@@ -1214,7 +1214,7 @@ public class Ram extends MemoryStructure {
 
 				// Each address bit becomes a scalar port, then is gathered into the address
 				// vector.
-				writer.write("process (address,notwe) is\n");
+				writer.write("process (address,notwe,notce,notoe) is\n");
 				writer.write("variable temp : std_logic_vector(" + (busSize - 1)
 						+ " downto 0);\n");
 				writer.write("begin\n");
