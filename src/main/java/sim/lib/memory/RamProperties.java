@@ -650,7 +650,7 @@ public class RamProperties extends Container implements ActionListener, FocusLis
     {
         try {
             double newValue = Double.valueOf(editAS.getText()).doubleValue();
-            if (newValue >= 0 && newValue <= oldAW && newValue <= oldAW - oldWP) oldAS = newValue;
+            if (newValue >= 0 && newValue <= oldAW && newValue >= oldAW - oldWP) oldAS = newValue;
             else editAS.setText(Double.toString(oldAS));
         } catch (NumberFormatException nfe) {
             editAS.setText(Double.toString(oldAS));
