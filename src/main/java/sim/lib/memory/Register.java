@@ -303,7 +303,7 @@ public class Register extends RegisterStructure{
 			Scanner scanner = new Scanner(file);
 			while(scanner.hasNextLine()){
 				String line = scanner.nextLine();
-				if(line.contains(" " + this.getVHDLName())){
+				if(line.contains(" " + this.getVHDLName() + " ")){
 					written = true;
 				}
 			}
