@@ -184,7 +184,7 @@ try
          if (newContent.charAt(loop)!='-') smallest = smallest+newContent.charAt(loop);
          else smallest = smallest+"0";
       // Rejects values that would not fit in oldBus bits, e.g. "1FF" when the bus is 8 bits.
-      if (Integer.valueOf(smallest,16).intValue() < Math.pow(2,oldBus))
+      if (Long.valueOf(smallest,16).longValue() < Math.pow(2,oldBus))
          {
          for (int loop=newContent.length();loop<wordLenght;loop++) newContent = "0"+newContent;
          oldContent = newContent;}}
