@@ -80,9 +80,9 @@ public abstract class RegisterStructure extends WrapperPainted implements Engine
 		System.out.println("bin:"+bin_int);
 		for(int loop = 0;loop < busSize;loop++){
 			if(loop < bin_int.length()){
-				store[busSize-loop-1] = Integer.valueOf(bin_int.substring(bin_int.length()-loop-1, bin_int.length()-loop));
+				store[loop] = Integer.valueOf(bin_int.substring(bin_int.length()-loop-1, bin_int.length()-loop));
 			}else{
-				store[busSize-loop-1] = 0;
+				store[loop] = 0;
 			}
 			System.out.println("index:"+loop+" value:"+ store[loop]);
 		}

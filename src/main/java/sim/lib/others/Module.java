@@ -758,8 +758,7 @@ public class Module extends WrapperPainted implements EngineModule {
 				
 				// The register named regName becomes regOut, whose value paint shows. The register
 				// named initRegName is preset to initRegValue, and its outputs are driven at time
-				// 0. Store bit i goes to output pin busSize-i-1, so the bit order is reversed: for
-				// 8 bits, store[0] drives pin 7.
+				// 0. Store bit i drives output pin i.
 				if (ept.getParent() instanceof Register) {
 					if (((Register) ept.getParent()).getRegName().equals(regName)) {	
 						regOut = (Register) ept.getParent();
@@ -772,7 +771,7 @@ public class Module extends WrapperPainted implements EngineModule {
 						int busSize = ((Register) ept.getParent()).getBusSize();
 
 						for (int i = 0; i < busSize; i++) {
-							ept.setOutputPinValue(busSize-i-1, ((Register) ept.getParent()).getStore()[i]==1, 0);
+							ept.setOutputPinValue(i, ((Register) ept.getParent()).getStore()[i]==1, 0);
 						}
 					}
 				}
@@ -789,7 +788,7 @@ public class Module extends WrapperPainted implements EngineModule {
 						int busSize = ((ShiftRegister) ept.getParent()).getBusSize();
 
 						for (int i = 0; i < busSize; i++) {
-							ept.setOutputPinValue(busSize-i-1, ((ShiftRegister) ept.getParent()).getStore()[i]==1, 0);
+							ept.setOutputPinValue(i, ((ShiftRegister) ept.getParent()).getStore()[i]==1, 0);
 						}
 					}
 				}
