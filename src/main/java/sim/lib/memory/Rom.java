@@ -57,6 +57,7 @@ public class Rom extends MemoryStructure{
     // memory stuff
     result.setBusSize(this.busSize);
     result.setAddressSpace(this.addressSpace);
+    result.targetFile = this.targetFile;
     result.initializeMemory();
     // timming
     result.aa = this.aa;
