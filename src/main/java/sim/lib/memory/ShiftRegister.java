@@ -428,13 +428,13 @@ public class ShiftRegister extends RegisterStructure {
 		File file = new File(path + "/" + fileName);
 		boolean written = false;
 		
-		// Scans gates.vhd and skips writing if any line already contains this entity name. If the
+		// Scans gates.vhd and skips writing if any line already declares this entity. If the
 		// file is missing, the error is printed and the entity is appended to a new file.
 		try {
 			Scanner scanner = new Scanner(file);
 			while (scanner.hasNextLine()) {
 				String line = scanner.nextLine();
-				if (line.contains(getVHDLName())) {
+				if (line.contains("entity " + getVHDLName() + " is")) {
 					written = true;
 				}
 			}
