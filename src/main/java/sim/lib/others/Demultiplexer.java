@@ -1395,7 +1395,7 @@ public class Demultiplexer extends RotatableFlippableWrapperPainted implements E
 	public void writeVHDLEntity(String path) {
 		String filname = "gates.vhd";
 		// The entity is appended to a shared gates.vhd file, and only when no line in it already
-		// contains this entity name.
+		// declares this entity.
 		File flag = new File(path + "/" + filname);
 		boolean exist = false;
 		try {
@@ -1403,7 +1403,7 @@ public class Demultiplexer extends RotatableFlippableWrapperPainted implements E
 			while(sc.hasNextLine())
 			{
 				String line = sc.nextLine();
-				if(line.contains(getVHDLName()))
+				if(line.contains("entity " + getVHDLName() + " is"))
 				{
 					exist = true;
 				}
