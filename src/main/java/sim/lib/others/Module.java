@@ -165,6 +165,10 @@ public class Module extends WrapperPainted implements EngineModule {
 	public void setPath(String file) {
 		modpath = file;
 		numPin = 0;
+		pin99 = false;
+		Arrays.fill(labels, null);
+		Arrays.fill(busSizes, 0);
+		Arrays.fill(regList, null);
 		Grid g = new Grid();
 		int z = 0;
 		
@@ -260,10 +264,11 @@ public class Module extends WrapperPainted implements EngineModule {
 				
 				g.setFont(new Font(FONT_NAME,Font.BOLD,gridGap));
 			}
-			// Colour mode decodes the value as a number and paints a grey square with equal RGB
-			// parts, so the value must lie between 0 and 255.
+			// Colour mode reads the value as hexadecimal and paints a grey square with equal RGB
+			// parts, so the value must lie between 0 and 255. No value, or an undefined digit,
+			// paints black.
 			if (colour == true) {
-					int col = Integer.decode(val);				
+					int col = (val.isEmpty() || val.contains("-")) ? 0 : Integer.parseInt(val, 16);
 					g.setColor(new Color(col,col,col));				
 					g.fillRect(2*gridGap + increment/2, 2*gridGap + increment/2, offset-increment+1, offset-increment+1);
 			} else {
