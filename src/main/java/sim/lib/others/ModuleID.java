@@ -358,6 +358,8 @@ public class ModuleID extends RotatableFlippableWrapperPainted implements Engine
 	
 	private int oldBusSize = 0;
 	
+	private int oldModID = 0;
+	
 	public boolean hasProperties(){ return true; }
 	
 	public Component getPropertyWindow(){ 
@@ -365,9 +367,9 @@ public class ModuleID extends RotatableFlippableWrapperPainted implements Engine
 	}
 	
 	public void respondToChanges( Component property ){
-		// Only the first change in an edit session stores the original bus size, so
+		// Only the first change in an edit session stores the original bus size and ID, so
 		// restoreOriginalProperties can undo several changes.
-		if( oldBusSize == 0 ){ oldBusSize = busSize; }
+		if( oldBusSize == 0 ){ oldBusSize = busSize; oldModID = ModID; }
 		// The old outline is erased before the bus size changes and repainted after it.
 		CentralPanel.ACTIVE_GRID.eraseComponent( this );
 		setBusSize( ((ModuleIDProperties) property).getBusSize() );
@@ -377,7 +379,7 @@ public class ModuleID extends RotatableFlippableWrapperPainted implements Engine
 	
 	public void restoreOriginalProperties(){
 		// A zero oldBusSize means no change is pending, so nothing is restored.
-		if( oldBusSize != 0 ){ setBusSize( oldBusSize ); oldBusSize = 0; }
+		if( oldBusSize != 0 ){ setBusSize( oldBusSize ); setModID( oldModID ); oldBusSize = 0; }
 	}
 
 	@Override
