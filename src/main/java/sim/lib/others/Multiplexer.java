@@ -1506,9 +1506,9 @@ public class Multiplexer extends RotatableFlippableWrapperPainted implements
 				scanner = new Scanner(file);
 				 while (scanner.hasNextLine()) {
 				    final String line = scanner.nextLine();
-				    // Any line containing the name counts as already present, so each pair of
-				    // select width and bus width is written once.
-				    if (line.contains(getVHDLName())) {
+				    // Any line declaring an entity with exactly this name counts as already present,
+				    // so each pair of select width and bus width is written once.
+				    if (line.contains("entity "+getVHDLName()+" is")) {
 				        written = true;
 				    }
 				}
@@ -1532,9 +1532,9 @@ public class Multiplexer extends RotatableFlippableWrapperPainted implements
 					writer.write("s"+j+",");
 				}
 				// The entity always has 2^selectBusSize data inputs, whatever numOfInputs is. Port
-				// names join the input index and the bit index with no separator, so input 1, bit
-				// 0 is x10. With 1 select bit and 2 data bits, the port line is
-				// "s0,x00,x01,x10,x11 : in std_logic;".
+				// names join the input index and the bit index with an underscore, so input 1, bit
+				// 0 is x1_0. With 1 select bit and 2 data bits, the port line is
+				// "s0,x0_0,x0_1,x1_0,x1_1 : in std_logic;".
 				for(int j=0; j<Math.pow(2, selectBusSize); j++) {
 					if(j!=0) {
 						writer.write(",");
@@ -1543,7 +1543,7 @@ public class Multiplexer extends RotatableFlippableWrapperPainted implements
 						if(i!=0) {
 							writer.write(",");
 						}
-						writer.write("x"+j+i);
+						writer.write("x"+j+"_"+i);
 					}
 				}
 				writer.write(" : in std_logic;\n");
@@ -1570,7 +1570,7 @@ public class Multiplexer extends RotatableFlippableWrapperPainted implements
 						if(j!=0) {
 							writer.write(" else \n");
 						}
-						writer.write("x"+j+i+" when to_integer(unsigned(sel))="+j);
+						writer.write("x"+j+"_"+i+" when to_integer(unsigned(sel))="+j);
 						if(j==(Math.pow(2, selectBusSize)-1)) {
 							writer.write(";\n");
 						}		
