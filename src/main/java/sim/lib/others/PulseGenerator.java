@@ -53,6 +53,8 @@ public class PulseGenerator extends WrapperPainted implements EngineModule {
 	protected PulseGenerator getCopy() {
 		PulseGenerator result = new PulseGenerator();
 		result.setParameters(outputSize, periodInCycles);
+		for (int loop = 0; loop < outputSize; loop++)
+			result.pulses[loop] = pulses[loop].clone();
 		result.changeDelay(delay);
 		return result;
 	}
