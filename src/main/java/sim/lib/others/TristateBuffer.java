@@ -389,8 +389,8 @@ public class TristateBuffer extends RotatableFlippableWrapperPainted implements 
     
     @Override
     protected boolean canDropNormal_270(){
-        boolean result = Wrapper.canDropJuncion(gridLocation.x+2, gridLocation.y+4, busSize);
-        result = result && Wrapper.canDropJuncion(gridLocation.x+2, gridLocation.y, busSize);
+        boolean result = Wrapper.canDropJuncion(gridLocation.x+1, gridLocation.y+4, busSize);
+        result = result && Wrapper.canDropJuncion(gridLocation.x+1, gridLocation.y, busSize);
         result = result && Wrapper.canDropJuncion(gridLocation.x+3, gridLocation.y+2, 1);
         return result;
     }
@@ -452,8 +452,8 @@ public class TristateBuffer extends RotatableFlippableWrapperPainted implements 
     
     @Override
     protected void dropedNormal_270(){
-        // Unlike canDropNormal_270, the bus pins are claimed at x+1 rather than x+2. The points
-        // checked before a drop are not the ones claimed here.
+        // As in canDropNormal_270, the bus pins are claimed at x+1 rather than x+2. The points
+        // checked before a drop are the ones claimed here.
         input = Wrapper.setPinAt(gridLocation.x+1, gridLocation.y, busSize);
         output = Wrapper.setPinAt(gridLocation.x+1, gridLocation.y+4, busSize);
         drive = Wrapper.setPinAt(gridLocation.x+3, gridLocation.y+2, 1);
@@ -689,9 +689,9 @@ public class TristateBuffer extends RotatableFlippableWrapperPainted implements 
             Scanner scanner = new Scanner(file);
             while (scanner.hasNextLine()) {
                 String line = scanner.nextLine();
-                // A plain substring test: any line mentioning this entity's name, such as its end
+                // A whole-word test: any line mentioning this entity's name, such as its end
                 // or architecture line, counts as already written.
-                if (line.contains(getVHDLName())) written = true;
+                if (line.matches(".*\\b" + getVHDLName() + "\\b.*")) written = true;
             }
             scanner.close();
         } catch (FileNotFoundException e1) {
