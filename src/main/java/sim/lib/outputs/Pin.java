@@ -108,6 +108,9 @@ public class Pin
     result.setBusSize(busSize);
     // The label and number come from the static counter, not from this pin, so every copy gets a
     // fresh port.
+    if (!deleted) {
+      nextNum = getLowestEmptyOverflowPort();
+    }
     result.setLabel("PIN" + (nextNum - 8));
     result.setNumber(nextNum);
     // After a pin is lifted, this one copy reuses its number; the flag is then cleared. Otherwise
