@@ -156,11 +156,11 @@ public class BusConstant extends RotatableFlippableWrapperPainted implements Eng
   public void escape() { field.setText(getConstantValue()); field.transferFocus(); CentralPanel.ACTIVE_GRID.paintComponent(this); }
   public void respondToString(String s) {
     try {
-      // Input is read as hexadecimal. A value that does not parse, or has a magnitude of at least
+      // Input is read as hexadecimal. A value that does not parse, is negative, or is at least
       // 2^busSize, leaves constant unchanged and restores the old text. For example, with busSize
       // 4, "10" (16) is refused.
       int change = Integer.valueOf(s, 16).intValue();
-      if (Math.abs(change) >= (int)Math.pow(2, busSize)) field.setText(getConstantValue());
+      if (change < 0 || change >= (int)Math.pow(2, busSize)) field.setText(getConstantValue());
       else {
         constant = change; field.setText(getConstantValue());
         // peer is non-null only between createEnginePeer and reset. In that case the new bits are
