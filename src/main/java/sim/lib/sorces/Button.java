@@ -204,7 +204,7 @@ public class Button extends RotatableFlippableWrapperPainted implements EngineMo
 
     /**
      * Reads exactly two fields, as written by getSpecificParameters (raised state, then invert).
-     * Only the first is read here; any other count throws.
+     * Both are read here; any other count throws.
      */
     public void loadWrapper(String[] specificParameters) throws SimException
     {
@@ -216,6 +216,7 @@ public class Button extends RotatableFlippableWrapperPainted implements EngineMo
             { button.setRaised(); }
             else
             { button.setInset(); }
+            invert = Boolean.valueOf(specificParameters[1]);
             return;
         }
         throw new SimException("incorrect number of parameters");
