@@ -431,9 +431,9 @@ public class Clock extends RotatableFlippableWrapperPainted implements
 		public void actionPerformed(ActionEvent e) {
 			try {
 				double newPerid = Double.valueOf(editPeriod.getText());
-				// A negative entry restores the last accepted value. Zero is accepted here but
-				// ignored by getHalfPeriod, which still returns the previous positive value.
-				if (newPerid < 0.0)
+				// A negative or zero entry restores the last accepted value, so getHalfPeriod
+				// still returns the previous positive value.
+				if (newPerid <= 0.0)
 					editPeriod.setText(Double.toString(old));
 				else
 					old = newPerid;
