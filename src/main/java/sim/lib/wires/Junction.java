@@ -42,9 +42,9 @@ public class Junction extends WrapperPainted implements NodeModule {
     public Wrapper getCopy()
     {
         Junction result = new Junction(getNumberOfNodes());
-        // The wire and pin counts are copied, but the up/down/left/right references are not, so
-        // the copy reports no wires on any side while its count says otherwise.
-        result.wires = this.wires;
+        // The pin count is copied, but the up/down/left/right references are not, so the copy
+        // starts with a wire count of zero to match its empty sides.
+        result.wires = 0;
         result.pins = this.pins;
         result.setGridSize(this.getGridSize());
         result.setGridLocation(this.getGridLocation());
