@@ -539,6 +539,7 @@ public abstract class Wire extends WrapperPainted
           {
             setGridSize(x-getGridLocation().x,0);
             Wire overlap=(Wire)createWrapper();
+            overlap.setNumberOfNodes(getNumberOfNodes());
             overlap.setGridLocation(x,getGridLocation().y);
             overlap.setGridSize(end-x,0);
             CentralPanel.ACTIVE_GRID.addModule(overlap);
@@ -692,6 +693,7 @@ public abstract class Wire extends WrapperPainted
           {
             setGridSize(0,y-getGridLocation().y);
             Wire overlap=(Wire)createWrapper();
+            overlap.setNumberOfNodes(getNumberOfNodes());
 
             overlap.setGridLocation(getGridLocation().x,y);
             overlap.setGridSize(0,end-y);
