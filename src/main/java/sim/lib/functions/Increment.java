@@ -141,9 +141,9 @@ public class Increment extends Function1in1fat1thinOut {
             Scanner scanner = new Scanner(file);
             while (scanner.hasNextLine()) {
                 String line = scanner.nextLine();
-                // Any line containing the entity name counts as already written, so each bus size
-                // is emitted only once.
-                if (line.contains(VHDLName)) {
+                // A line declaring this entity counts as already written, so each bus size is
+                // emitted only once.
+                if (line.contains("entity " + VHDLName + " is")) {
                     written = true;
                 }
             }

@@ -122,9 +122,9 @@ public class Negate extends Function1in1fatOut {
             Scanner scanner = new Scanner(file);
             while (scanner.hasNextLine()) {
                 String line = scanner.nextLine();
-                // Any line containing the entity name counts as already written, so each width is
-                // emitted once.
-                if (line.contains(getVHDLName())) {
+                // A line declaring this entity counts as already written, so each width is emitted
+                // once.
+                if (line.contains("entity " + getVHDLName() + " is")) {
                     written = true;
                 }
             }

@@ -96,7 +96,7 @@ public class ShiftLeft extends Function1fat1thinIn1fatOut {
 
 		String fileName = "gates.vhd";
 
-		// An entity is written only once; a line containing its name counts as written.
+		// An entity is written only once; a line declaring it counts as written.
 		File file = new File(path + "/" + fileName);
 		boolean written = false;
 
@@ -104,7 +104,7 @@ public class ShiftLeft extends Function1fat1thinIn1fatOut {
 			Scanner scanner = new Scanner(file);
 			while (scanner.hasNextLine()) {
 				String line = scanner.nextLine();
-				if (line.contains(getVHDLName())) {
+				if (line.contains("entity " + getVHDLName() + " is")) {
 					written = true;
 				}
 			}

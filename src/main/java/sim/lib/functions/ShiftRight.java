@@ -100,14 +100,13 @@ public class ShiftRight extends Function1fat1thinIn1fatOut {
 		File file = new File(path + "/" + fileName);
 		boolean written = false;
 
-		// An entity is written only once. Any line containing the entity name counts as already
-		// written, so a name that contains another name also matches. If gates.vhd is missing, the
-		// trace is printed and the entity is written, creating the file.
+		// An entity is written only once. A line declaring it counts as already written. If
+		// gates.vhd is missing, the trace is printed and the entity is written, creating the file.
 		try {
 			Scanner scanner = new Scanner(file);
 			while (scanner.hasNextLine()) {
 				String line = scanner.nextLine();
-				if (line.contains(getVHDLName())) {
+				if (line.contains("entity " + getVHDLName() + " is")) {
 					written = true;
 				}
 			}

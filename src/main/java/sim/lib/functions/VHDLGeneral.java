@@ -14,8 +14,8 @@ public class VHDLGeneral {
 		
 		String fileName = "gates.vhd";
 
-		// All four writers share the gates.vhd lookup-then-append pattern. Lines containing the
-		// entity name skip writing, and a missing file means the entity is written.
+		// All four writers share the gates.vhd lookup-then-append pattern. A line declaring the
+		// entity skips writing, and a missing file means the entity is written.
 		File file = new File(path + "/" + fileName);
 		boolean written = false;
 
@@ -23,7 +23,7 @@ public class VHDLGeneral {
 			Scanner scanner = new Scanner(file);
 			while (scanner.hasNextLine()) {
 				String line = scanner.nextLine();
-				if (line.contains(VHDLName)) {
+				if (line.trim().equals("entity " + VHDLName + " is")) {
 					written = true;
 				}
 			}
@@ -137,7 +137,7 @@ public class VHDLGeneral {
 			Scanner scanner = new Scanner(file);
 			while (scanner.hasNextLine()) {
 				String line = scanner.nextLine();
-				if (line.contains(VHDLName)) {
+				if (line.trim().equals("entity " + VHDLName + " is")) {
 					written = true;
 				}
 			}
@@ -211,7 +211,7 @@ public class VHDLGeneral {
 			Scanner scanner = new Scanner(file);
 			while (scanner.hasNextLine()) {
 				String line = scanner.nextLine();
-				if (line.contains(VHDLName)) {
+				if (line.trim().equals("entity " + VHDLName + " is")) {
 					written = true;
 				}
 			}

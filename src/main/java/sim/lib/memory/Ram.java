@@ -1137,7 +1137,7 @@ public class Ram extends MemoryStructure {
 				String s = in.nextLine(); // store each line in varible s.
 				// An entity named for this address space and bus size is written to the file only
 				// once, however many RAMs share it.
-				if (s.contains(getVHDLName())) // check if the string we want
+				if (s.contains("entity " + getVHDLName() + " is")) // check if the string we want
 				// is inside this line.
 					shouldNotCreate = true; // if so, set shouldNotCreate to
 				// true-dont create it again.

@@ -631,9 +631,9 @@ public class Rom extends MemoryStructure{
     	while(scanner.hasNextLine())
     	{
     		String line = scanner.nextLine();
-    		// The entity is appended only if no line of gates.vhd already mentions this name. The
-    		// name encodes both sizes, so each ROM geometry is written at most once.
-    		if (line.contains(this.getVHDLName()))
+    		// The entity is appended only if no line of gates.vhd already declares it. The name
+    		// encodes both sizes, so each ROM geometry is written at most once.
+    		if (line.contains("entity " + this.getVHDLName() + " is"))
     		{
     			written = true;
     		}

@@ -1087,9 +1087,9 @@ public class Decoder extends RotatableFlippableWrapperPainted implements EngineM
 				      while (scanner.hasNextLine())
 				      {
 				        line=scanner.nextLine();
-				        // If any line already contains the entity name, the entity is not written
-				        // again; one entity exists for each bus size.
-				        if (line.contains(getVHDLName())) found=true;
+				        // If a line already declares the entity, it is not written again; one
+				        // entity exists for each bus size.
+				        if (line.contains("entity "+getVHDLName()+" is")) found=true;
 				      }
 				      scanner.close();
 				    }

@@ -970,7 +970,7 @@ public class Encoder extends RotatableFlippableWrapperPainted implements EngineM
 
     /**
      * Appends one ENCODER_n entity to gates.vhd in the given directory, unless a line there
-     * already contains that name. All encoders with the same bus size share one entity.
+     * already declares it. All encoders with the same bus size share one entity.
      */
     @Override
     public void writeVHDLEntity(final String path) {
@@ -984,7 +984,7 @@ public class Encoder extends RotatableFlippableWrapperPainted implements EngineM
             String line;
             while (scanner.hasNextLine()) {
                 line = scanner.nextLine();
-                if (line.contains(this.getVHDLName())) {
+                if (line.contains("entity " + this.getVHDLName() + " is")) {
                     written = true;
                 }
             }
