@@ -119,7 +119,8 @@ public class GreaterOrEqualThan extends CompareTo {
     
     @Override
     public String getVHDLName () {
-        // The name includes the bus size, so each width gets its own entity in the shared file.
-        return "GREATEROREQUALTHANbus_ent_" + busSize;
+        // The name includes the bus size and the constant, so each width and constant gets its own
+        // entity in the shared file.
+        return "GREATEROREQUALTHANbus_ent_" + busSize + "_" + Integer.toHexString(constant);
     }    
 }

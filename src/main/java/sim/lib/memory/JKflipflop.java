@@ -624,12 +624,12 @@ public class JKflipflop extends WrapperPainted implements EngineModule {
 		boolean written = false;
 		
 		try {
-			// Appends the entity only if its name does not already occur in gates.vhd. A missing
-			// file leaves written false, and FileWriter in append mode then creates it.
+			// Appends the entity only if gates.vhd does not already declare it. A missing file
+			// leaves written false, and FileWriter in append mode then creates it.
 			Scanner scanner = new Scanner(file);
 			while (scanner.hasNextLine()) {
 			    String line = scanner.nextLine();
-			    if(line.contains(getVHDLName())) {
+			    if(line.contains("entity " + getVHDLName() + " is")) {
 			    	written = true;
 			    }
 			}
@@ -687,6 +687,6 @@ public class JKflipflop extends WrapperPainted implements EngineModule {
 	}
 	@Override
 	public String getVHDLName() {
-		return "JKflipflop";
+		return "JKflipflop" + (invertJ ? "_invJ" : "") + (invertK ? "_invK" : "") + (invertCLK ? "_invCLK" : "");
 	}
 }

@@ -519,9 +519,9 @@ public class RSflipflop extends WrapperPainted implements EngineModule{
 			String line;
 			while(scanner.hasNextLine()){
 				line=scanner.nextLine();
-				// The entity is skipped if any line of the file contains its name anywhere, so one
-				// copy is shared by all instances.
-				if (line.contains(getVHDLName()))
+				// The entity is skipped if a line of the file declares it, so one copy is shared by
+				// all instances with the same inversions.
+				if (line.contains("entity "+getVHDLName()+" is"))
 					written=true;
 			}
 			scanner.close();
@@ -591,7 +591,7 @@ public class RSflipflop extends WrapperPainted implements EngineModule{
 	 * @return The entity name.
 	 */
 	public String getVHDLName(){
-		return "RSflipflop";
+		return "RSflipflop" + (invertR ? "_invR" : "") + (invertS ? "_invS" : "");
 	}
 
 	/**
