@@ -1451,7 +1451,7 @@ public class Demultiplexer extends RotatableFlippableWrapperPainted implements E
 						{
 							fw.write(",");
 						}
-						fw.write("f" + j  + i);
+						fw.write("f" + j + "_" + i);
 					}
 				}
 				fw.write(" : out std_logic);\n");
@@ -1471,7 +1471,7 @@ public class Demultiplexer extends RotatableFlippableWrapperPainted implements E
 					{
 						// Every output bit is driven '0' unless its output number equals the
 						// select value, which matches the simulation when all inputs are defined.
-						fw.write("f" + j + i + " <= x" + i + " when to_integer(unsigned(sel))=" + j + " else '0';\n");
+						fw.write("f" + j + "_" + i + " <= x" + i + " when to_integer(unsigned(sel))=" + j + " else '0';\n");
 					}
 				}
 				fw.write("end behav;\n");
