@@ -77,8 +77,8 @@ public class EqualTo extends CompareTo {
 	public void evaluateOutput(double currentTime,Data currentInputs[], EnginePeer peer) {
 		double time=delay+currentTime;
 	    String binary=Integer.toBinaryString(constant);
-	    // Leading zeros pad the constant to busSize so that charAt(busSize-1-loop) is bit loop;
-	    // for example, 5 on 8 bits becomes "00000101".
+	    // Leading zeros pad the constant to busSize so that charAt(binary.length()-1-loop) is bit
+	    // loop; for example, 5 on 8 bits becomes "00000101".
 	    for (int loop=binary.length(); loop<busSize; loop++) binary="0"+binary;
 	    boolean foundUndefined=false;
 	    boolean foundDifferent=false;
@@ -89,9 +89,9 @@ public class EqualTo extends CompareTo {
 	    		foundUndefined=true;
 	    	} else {
 	    		if (currentInputs[loop].getValue())
-	    			foundDifferent=binary.charAt(busSize-1-loop)=='0';
+	    			foundDifferent=binary.charAt(binary.length()-1-loop)=='0';
 	    		else
-	    			foundDifferent=binary.charAt(busSize-1-loop)=='1';
+	    			foundDifferent=binary.charAt(binary.length()-1-loop)=='1';
 	    	};
 	    // A known mismatch gives 0 even with undefined bits, because the bus cannot equal the
 	    // constant whatever those bits are.
