@@ -75,7 +75,7 @@ public abstract class RegisterStructure extends WrapperPainted implements Engine
 	public void setValue(String val){
 		value = val.toUpperCase();
 		// Throws NumberFormatException on anything that is not a hex number, including "-".
-		hex = Integer.parseInt(val, 16);
+		hex = Integer.parseUnsignedInt(val, 16);
 		String bin_int = Integer.toBinaryString(hex);
 		System.out.println("bin:"+bin_int);
 		for(int loop = 0;loop < busSize;loop++){

@@ -74,7 +74,7 @@ public class ModProperties extends Container implements ActionListener, FocusLis
 		oldInitRegValue = "0";
 		try
 		{
-			Integer.parseInt(initRegValue, 16);
+			Integer.parseUnsignedInt(initRegValue, 16);
 			oldInitRegValue = initRegValue;
 		}
 		catch (NumberFormatException nfe) {}
@@ -207,7 +207,8 @@ public class ModProperties extends Container implements ActionListener, FocusLis
 		String newValue = editInitRegValue.getText().trim();
 		try
 		{
-			if (Integer.parseInt(newValue, 16) >= 0) oldInitRegValue = newValue;
+			Integer.parseUnsignedInt(newValue, 16);
+			oldInitRegValue = newValue;
 		}
 		catch (NumberFormatException nfe) {}
 		editInitRegValue.setText(oldInitRegValue);
