@@ -132,6 +132,32 @@ class EditingTest
 		assertFalse(Bench.at(14, 11) instanceof Junction);
 	}
 
+	private static void shift(int id) throws Exception
+	{
+		onEdt(() -> grid().dispatchEvent(new KeyEvent(grid(), id, System.currentTimeMillis(), 0, KeyEvent.VK_SHIFT,
+				KeyEvent.CHAR_UNDEFINED)));
+	}
+
+	@Test
+	void gatesDraggedTogetherOntoABusGoBackEachToItsPlace() throws Exception
+	{
+		drawWire(new FatWire(), 5, 30, 25, 30);
+		placeNot(10, 10);
+		placeNot(10, 20);
+		select(12, 11);
+		// the second gate joins with shift held, and both are dragged down by 9: its input lands on the bus
+		shift(KeyEvent.KEY_PRESSED);
+		mouse(MouseEvent.MOUSE_PRESSED, 12, 21, 0, 0);
+		shift(KeyEvent.KEY_RELEASED);
+		mouse(MouseEvent.MOUSE_DRAGGED, 12, 30, 0, 0);
+		mouse(MouseEvent.MOUSE_RELEASED, 12, 30, 0, 0);
+		select(40, 40);	// a press on the background drops them, which is refused
+		assertTrue(Bench.at(10, 11) instanceof Junction);
+		assertTrue(Bench.at(10, 21) instanceof Junction);
+		assertTrue(Bench.at(12, 11) instanceof GateNOT);
+		assertTrue(Bench.at(12, 21) instanceof GateNOT);
+	}
+
 	@Test
 	void deleteKeyRemovesAGateAndItsPinsAsEditDeleteDoes() throws Exception
 	{

@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.io.File;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -153,5 +155,19 @@ class FileJobsTest
 		assertEquals(before, contents(CentralPanel.ACTIVE_GRID));
 		assertEquals(title, MainWindow.MAIN_WINDOW.getTitle());
 		assertTrue(CentralPanel.ACTIVE_GRID.isModified());
+	}
+
+	@Test
+	void labelWithLettersBeyondAsciiIsReadBackAsWritten() throws Exception
+	{
+		Bench.drop(ModuleTest.pin(9, "Zähler ÿ"), 10, 10);
+		List<String> before = contents(CentralPanel.ACTIVE_GRID);
+		StringWriter saved = new StringWriter();
+		SaveLoadShortcut.GUI_FILE_LINK.save(saved, CentralPanel.ACTIVE_GRID);
+		Bench.newCircuit();
+
+		SaveLoadShortcut.GUI_FILE_LINK.load(new StringReader(saved.toString()), CentralPanel.ACTIVE_GRID);
+
+		assertEquals(before, contents(CentralPanel.ACTIVE_GRID));
 	}
 }

@@ -109,6 +109,19 @@ class RunJobsTest
 	}
 
 	@Test
+	void clockPeriodOfZeroEnteredInItsWindowKeepsTheLastPeriod() throws Exception
+	{
+		Clock clock = new Clock();
+		Bench.clockAndLed(clock); // period 8
+		Bench.changeProperties(clock, window -> {
+			TextField period = Bench.parts(window, TextField.class).get(0);
+			period.setText("0");
+			period.dispatchEvent(new ActionEvent(period, ActionEvent.ACTION_PERFORMED, "0"));
+		});
+		assertEquals(8.0, clock.getPeriod());
+	}
+
+	@Test
 	void stepSizeSetInSimulationPropertiesChangesHowFarOneTimeStepAdvances() throws Exception
 	{
 		Led led = Bench.clockAndLed(new Clock());

@@ -12,9 +12,12 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
+import sim.engine.EngineModule;
+import sim.lib.functions.Add;
 import sim.lib.gates.GateAND;
 import sim.lib.gates.GateNOT;
 import sim.lib.gates.GateXOR;
+import sim.lib.memory.Dflipflop;
 import sim.lib.others.PulseGenerator;
 import sim.lib.outputs.Led;
 import sim.lib.sorces.Button;
@@ -77,5 +80,26 @@ class VHDLExporterTest
 		assertEquals("01001000", constant.group().replaceAll(bit, "$1"));
 		// nothing is written beside the chosen folder
 		assertTrue(folder.getParentFile().list((dir, name) -> name.startsWith(folder.getName() + "\\")).length == 0);
+	}
+
+	@Test
+	void eachWidthCarryInAndClockEdgeGetsAnEntityOfItsOwn() throws Exception
+	{
+		Add wide = new Add(), narrow = new Add(), carry = new Add();
+		wide.setBusSize(24);
+		narrow.setBusSize(2);
+		carry.setBusSize(2);
+		carry.setCarryIn(true);
+		Dflipflop rising = new Dflipflop(), falling = new Dflipflop();
+		falling.setInvertCLK(true);
+		File folder = Files.createTempDirectory("vhdl").toFile();
+
+		for (EngineModule part : new EngineModule[] { wide, narrow, carry, rising, falling })
+			part.writeVHDLEntity(folder.getPath());
+
+		String gates = read(folder, "gates.vhd");
+		assertEquals(5, gates.split("\nentity ").length - 1);
+		for (EngineModule part : new EngineModule[] { narrow, carry, falling })
+			assertTrue(gates.contains("entity " + part.getVHDLName() + " is"));
 	}
 }
