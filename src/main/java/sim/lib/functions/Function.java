@@ -51,8 +51,8 @@ public abstract class Function extends WrapperPainted implements EngineModule {
 		// getSpecificParameters.
 		if (specificParameters.length==getNumberOfSpecificParameters()) 
 			try {
-				delay=((Double)Double.valueOf(specificParameters[0])).doubleValue();
-				busSize=((Integer)Integer.valueOf(specificParameters[1])).intValue();
+				delay=Double.valueOf(specificParameters[0]).doubleValue();
+				busSize=Integer.valueOf(specificParameters[1]).intValue();
 			} catch(NumberFormatException e) {throw new SimException("incorrect parameter type");}
 		else throw new SimException("incorrect number of parameters");
 	};

@@ -136,11 +136,11 @@ public abstract class Function2fat1thinIn1fat1thinOut extends WrapperPainted imp
 	public void loadWrapper(String[] specificParameters) throws SimException{
 		if (specificParameters.length==getNumberOfSpecificParameters()) 
 			try {
-				delay=((Double)Double.valueOf(specificParameters[0])).doubleValue();
-				busSize=((Integer)Integer.valueOf(specificParameters[1])).intValue();
+				delay=Double.valueOf(specificParameters[0]).doubleValue();
+				busSize=Integer.valueOf(specificParameters[1]).intValue();
 				// Boolean.valueOf never throws; any text other than "true" (ignoring case) loads
 				// as false.
-				carryin=((Boolean)Boolean.valueOf(specificParameters[2])).booleanValue();
+				carryin=Boolean.valueOf(specificParameters[2]).booleanValue();
 			} catch(NumberFormatException e) {throw new SimException("incorrect parameter type");}
 		else throw new SimException("incorrect number of parameters");
 	};

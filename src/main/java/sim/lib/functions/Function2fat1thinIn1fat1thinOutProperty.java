@@ -105,7 +105,7 @@ public class Function2fat1thinIn1fat1thinOutProperty extends Container implement
 	  /** This method returns the bus size */
 	  public int getBusSize() {
 		try {
-		    int newBus=((Integer)Integer.valueOf(editBus.getText())).intValue();
+		    int newBus=Integer.valueOf(editBus.getText()).intValue();
 		    // The bus size must be at least 2. Entries of 1, 0, negatives or non-numbers revert to
 		    // the last accepted value.
 		    if (newBus>1) oldBus=newBus;
@@ -119,7 +119,7 @@ public class Function2fat1thinIn1fat1thinOutProperty extends Container implement
 	  /** This method returns the delay used for the simulation */
 	  public double getDelay() {
 		try {
-		    double newDelay=((Double)Double.valueOf(editDelay.getText())).doubleValue();
+		    double newDelay=Double.valueOf(editDelay.getText()).doubleValue();
 		    // A delay of zero is allowed; negatives and NaN fail the test and revert to the last
 		    // accepted delay.
 		    if (newDelay>=0) oldDelay=newDelay;

@@ -56,7 +56,7 @@ public class GreaterOrEqualThan extends CompareTo {
             int gridGap = CentralPanel.ACTIVE_GRID.getCurrentGridGap();
             // The font size is three quarters of the grid gap. For example, a gap of 20 gives
             // increment 5 and a 15 point font.
-            int increment = (int)(gridGap / 4);
+            int increment = gridGap / 4;
             g.setColor(brush);
             g.drawRect (0, gridGap, 2 * gridGap - 1, 2 * gridGap - 1);
             g.fillRect (gridGap - 1, 0, 3, gridGap);
@@ -103,10 +103,10 @@ public class GreaterOrEqualThan extends CompareTo {
         }
         if (foundUndefined) {
             // Any undefined input bit makes the whole comparison undefined.
-            peer.setOutputPinUndefined (0, (double)time);
+            peer.setOutputPinUndefined (0, time);
         } else {
             // output is 1 if x >= constant 
-            peer.setOutputPinValue (0, x >= constant, (double)time);
+            peer.setOutputPinValue (0, x >= constant, time);
         }
     }
 

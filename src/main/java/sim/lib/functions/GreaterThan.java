@@ -52,7 +52,7 @@ public class GreaterThan extends CompareTo {
     public void paint (Graphics g) {
         if (isVisible()) {
             int gridGap = CentralPanel.ACTIVE_GRID.getCurrentGridGap();
-            int increment = (int)(gridGap / 4);
+            int increment = gridGap / 4;
             g.setColor(brush);
             g.drawRect (0, gridGap, 2 * gridGap - 1, 2 * gridGap - 1);
             g.fillRect (gridGap - 1, 0, 3, gridGap);
@@ -93,10 +93,10 @@ public class GreaterThan extends CompareTo {
         }
         if (foundUndefined) {
             // Any undefined input bit makes the result undefined.
-            peer.setOutputPinUndefined (0, (double)time);
+            peer.setOutputPinUndefined (0, time);
         } else {
             // output is 1 if x > constant
-            peer.setOutputPinValue (0, x > constant, (double)time);
+            peer.setOutputPinValue (0, x > constant, time);
         }
     }
 

@@ -55,7 +55,7 @@ public class Increment extends Function1in1fat1thinOut {
         if (isVisible()) {
             int gridGap = CentralPanel.ACTIVE_GRID.getCurrentGridGap();
             // The font size is three quarters of the grid gap.
-            int increment = (int)(gridGap / 4);
+            int increment = gridGap / 4;
             int twice = 2 * gridGap;
             g.setColor(brush);
             g.drawRect (gridGap, gridGap, twice - 1, twice);

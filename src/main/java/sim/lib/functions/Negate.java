@@ -55,7 +55,7 @@ public class Negate extends Function1in1fatOut {
     public void paint (Graphics g) {
         if (isVisible()) {
             int gridGap = CentralPanel.ACTIVE_GRID.getCurrentGridGap();
-            int increment = (int)(gridGap / 4);
+            int increment = gridGap / 4;
             g.setColor(brush);
             g.drawRect (0, gridGap, 2 * gridGap - 1, 2 * gridGap - 1);
             g.fillRect (gridGap - 1, 0, 3, gridGap);

@@ -60,7 +60,7 @@ public class Module extends WrapperPainted implements EngineModule {
 
 	public Wrapper createWrapper() { return (Wrapper) getCopy(); }
 	public Wrapper createWrapper(Point gridPosition) { 
-		Module result = (Module) getCopy(); 
+		Module result = getCopy(); 
 		result.setGridLocation(gridPosition);
 		return result; 
 	}
@@ -104,7 +104,7 @@ public class Module extends WrapperPainted implements EngineModule {
 	 * most recently loaded module file.
 	 */
 	public Module getCopy() {
-		Module result = (Module) new Module();
+		Module result = new Module();
 		result.setPath(lastPath);
 		result.setRName(regName);
      	result.defaultLabel();			
@@ -188,7 +188,7 @@ public class Module extends WrapperPainted implements EngineModule {
 				String className = SaveLoadShortcut.GUI_FILE_LINK.extractParameter(inStream);
 				SaveLoadShortcut.GUI_FILE_LINK.extractParameter(inStream);
 	
-				Wrapper created =  (Wrapper) SaveLoadShortcut.GUI_FILE_LINK.getWrapper(className);
+				Wrapper created =  SaveLoadShortcut.GUI_FILE_LINK.getWrapper(className);
 				
 				SaveLoadShortcut.GUI_FILE_LINK.extractParameters(created.getNumberOfBasicParameters(), inStream);
 				

@@ -121,7 +121,7 @@ public class NumberDisplay extends RotatableFlippableWrapperPainted implements E
 		int i = 0;
 		// Undefined inputs count as off, so a segment lights only for a defined true value.
 		// Assumes newValues holds at least 7 entries, one per pin.
-		do value[i] = !( ( Data ) newValues[i] ).isUndefined() && ( ( Data ) newValues[i] ).getValue();
+		do value[i] = !newValues[i].isUndefined() && newValues[i].getValue();
 		while( ++i != 7 );
 		CentralPanel.ACTIVE_GRID.paintComponent( this ); 
 	}	
@@ -281,7 +281,7 @@ public class NumberDisplay extends RotatableFlippableWrapperPainted implements E
 	{
 		NumberDisplay copy = new NumberDisplay();
 		// The array is cloned so that the copy and this wrapper do not share segment state.
-		copy.value=(boolean[])value.clone();
+		copy.value=value.clone();
 		copy.setGridLocation( getGridLocation() );
 		copy.setGridSize(  getGridSize()  );
 		copy.setAngle( getAngle() );

@@ -92,9 +92,9 @@ public class Fat2FatSplitter extends RotatableFlippableWrapperPainted implements
     {
         for( int i = start ; i < end + 1 ; i++ )
         {
-            Node inNode = ( Node )inBus.getNodes().getItemAt( i );
+            Node inNode = inBus.getNodes().getItemAt( i );
 
-            Node outNode = ( Node )outBus.getNodes().getItemAt( i - start );
+            Node outNode = outBus.getNodes().getItemAt( i - start );
 
             // When both sides already share a node there is nothing to merge. Without this check
             // the node would remove itself from the list.
@@ -108,18 +108,18 @@ public class Fat2FatSplitter extends RotatableFlippableWrapperPainted implements
 
                 for( int j = 0 ; j < wires.getSize() ; j++ )
                 {
-                    inNode.addWire( ( Wire )wires.getItemAt( j ) );
+                    inNode.addWire( wires.getItemAt( j ) );
                 }
 
                 JunctionList junctions = outNode.getJunctiions();
 
                 for( int j = 0 ; j < junctions.getSize() ; j++ )
                 {
-                    inNode.addJunction( ( Junction )junctions.getItemAt( j ) );
+                    inNode.addJunction( junctions.getItemAt( j ) );
 
                     // Each junction's own node list must also swap the old node for the input
                     // node, or it would still hold the node that was removed.
-                    NodeList nl = ( ( Junction )junctions.getItemAt( j ) ).getNodes();
+                    NodeList nl = junctions.getItemAt( j ).getNodes();
 
                     int index = nl.indexOf( outNode );
 

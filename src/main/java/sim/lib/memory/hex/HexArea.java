@@ -174,7 +174,7 @@ public class HexArea extends BufferedContainer implements MouseListener, MouseMo
 
         // Buffers follow the new size set above; drawing must come after this call.
         updateBuffers();
-        Graphics g = (Graphics) getBuffer();
+        Graphics g = getBuffer();
         g.setColor(Color.white);
         g.fillRect(0,0,getSize().width,getSize().height);
         g.setColor(Color.lightGray);
@@ -249,7 +249,7 @@ public class HexArea extends BufferedContainer implements MouseListener, MouseMo
 
         // Reuses the existing buffer and the current canFitOnRow, so it is only valid while the
         // width has not changed since paintBakground.
-        Graphics g = (Graphics) getBuffer();
+        Graphics g = getBuffer();
         g.setColor(Color.white);
         g.fillRect(0,0,getSize().width,getSize().height);
         g.setColor(Color.lightGray);
