@@ -81,8 +81,8 @@ public class ShiftRight extends Function1fat1thinIn1fatOut {
 
 		// Shift right
 		for (int loop = 0; loop < busSize; loop++) {
-			// Input 0 is the single-bit C input, so output bit i takes bus bit i+1. The top output
-			// bit takes bus bit busSize, not C, which is not what the VHDL below generates.
+			// Inputs 0..busSize-1 are the bus and input busSize is C, so output bit i takes bus bit
+			// i+1 and the top output bit takes C, as the VHDL below generates.
 			if (currentInputs[loop + 1].isUndefined()) {
 				peer.setOutputPinUndefined(loop, time);
 			} else {
