@@ -452,8 +452,7 @@ public class TristateBuffer extends RotatableFlippableWrapperPainted implements 
     
     @Override
     protected void dropedNormal_270(){
-        // As in canDropNormal_270, the bus pins are claimed at x+1 rather than x+2. The points
-        // checked before a drop are the ones claimed here.
+        // The bus pins are claimed at x+1, the points that canDropNormal_270 checks.
         input = Wrapper.setPinAt(gridLocation.x+1, gridLocation.y, busSize);
         output = Wrapper.setPinAt(gridLocation.x+1, gridLocation.y+4, busSize);
         drive = Wrapper.setPinAt(gridLocation.x+3, gridLocation.y+2, 1);
