@@ -298,12 +298,12 @@ public class Register extends RegisterStructure{
 		// Built with a slash separator.
 		File file = new File(path + "/" + fileName);
 		try {
-			// Skips writing if an existing line already names this entity. A missing file just
+			// Skips writing if an existing line already declares this entity. A missing file just
 			// leaves written false, and the FileWriter below then creates it.
 			Scanner scanner = new Scanner(file);
 			while(scanner.hasNextLine()){
 				String line = scanner.nextLine();
-				if(line.contains(" " + this.getVHDLName() + " ")){
+				if(line.contains("entity " + this.getVHDLName() + " is")){
 					written = true;
 				}
 			}

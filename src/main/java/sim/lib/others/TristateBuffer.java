@@ -688,9 +688,8 @@ public class TristateBuffer extends RotatableFlippableWrapperPainted implements 
             Scanner scanner = new Scanner(file);
             while (scanner.hasNextLine()) {
                 String line = scanner.nextLine();
-                // A whole-word test: any line mentioning this entity's name, such as its end
-                // or architecture line, counts as already written.
-                if (line.matches(".*\\b" + getVHDLName() + "\\b.*")) written = true;
+                // A line declaring this entity counts as already written.
+                if (line.contains("entity " + getVHDLName() + " is")) written = true;
             }
             scanner.close();
         } catch (FileNotFoundException e1) {
