@@ -4,13 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Choice;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
+import org.junit.jupiter.api.io.TempDir;
 
 import sim.engine.EngineModule;
 import sim.lib.functions.Add;
@@ -18,6 +21,9 @@ import sim.lib.gates.GateAND;
 import sim.lib.gates.GateNOT;
 import sim.lib.gates.GateXOR;
 import sim.lib.memory.Dflipflop;
+import sim.lib.memory.JKflipflop;
+import sim.lib.memory.Ram;
+import sim.lib.memory.Rom;
 import sim.lib.others.PulseGenerator;
 import sim.lib.outputs.Led;
 import sim.lib.sorces.Button;
@@ -32,6 +38,15 @@ class VHDLExporterTest
 	static String read(File folder, String name) throws Exception
 	{
 		return new String(Files.readAllBytes(new File(folder, name).toPath()));
+	}
+
+	/** the piece of gates.vhd that declares the entity */
+	static String entity(String gates, String name)
+	{
+		for (String part : gates.split("\nlibrary IEEE;"))
+			if (part.contains("entity " + name + " is"))
+				return part;
+		return "";
 	}
 
 	@Test
@@ -101,5 +116,42 @@ class VHDLExporterTest
 		assertEquals(5, gates.split("\nentity ").length - 1);
 		for (EngineModule part : new EngineModule[] { narrow, carry, falling })
 			assertTrue(gates.contains("entity " + part.getVHDLName() + " is"));
+	}
+
+	@Test
+	void flipFlopsAndMemoriesStartWithWhatTheyHoldAndShowItAtTheEdge(@TempDir Path dir) throws Exception
+	{
+		// a JK flip flop set to start at 1 in its window, beside one that starts at 0
+		JKflipflop zero = Bench.drop(new JKflipflop(), 5, 5), one = Bench.drop(new JKflipflop(), 5, 15);
+		Bench.changeProperties(one, window -> Bench.parts(window, Choice.class).get(0).select("1"));
+		// a ROM and a RAM that read the same file, word a being a ^ 5A, and a ROM that holds none
+		StringBuilder text = new StringBuilder();
+		for (int a = 0; a < 256; a++)
+			text.append(new StringBuilder(String.format("%02X", a ^ 0x5A)).reverse());
+		Path file = dir.resolve("words.mem");
+		Files.writeString(file, text);
+		Rom rom = Bench.drop((Rom) new Rom().createWrapper(), 20, 5);
+		Rom blank = Bench.drop((Rom) new Rom().createWrapper(), 20, 15);
+		Ram ram = Bench.drop((Ram) new Ram().createWrapper(), 35, 5);
+		rom.setFile(file.toString());
+		ram.setFile(file.toString());
+		blank.setFile(dir.resolve("none.mem").toString());
+
+		File folder = Files.createTempDirectory("vhdl").toFile();
+		new VHDLExporter().Export(folder.getPath());
+		String gates = read(folder, "gates.vhd");
+
+		for (JKflipflop jk : new JKflipflop[] { zero, one })
+			// Q and not-Q are set outside the clocked process, so they take temp's new value
+			assertTrue(entity(gates, jk.getVHDLName()).contains("end process;\nq <= temp;\nnotq <= not temp;\n"));
+		assertTrue(entity(gates, zero.getVHDLName()).contains("signal temp: std_logic := '0';"));
+		assertTrue(entity(gates, one.getVHDLName()).contains("signal temp: std_logic := '1';"));
+		// word 0x37 holds 0x6D; the ROM has only its two enables before the address
+		String word = "55 => \"01101101\"";
+		assertTrue(entity(gates, rom.getVHDLName()).contains(word));
+		assertTrue(entity(gates, rom.getVHDLName()).contains("port( notce,notoe : in std_logic;"));
+		assertTrue(entity(gates, ram.getVHDLName()).contains(word));
+		assertTrue(entity(gates, blank.getVHDLName()).contains("signal ram : ram_t := (others => (others => '0'));"));
+		assertTrue(read(folder, "main.vhd").contains("entity work." + blank.getVHDLName() + " port map ("));
 	}
 }

@@ -655,7 +655,8 @@ public class JKflipflop extends WrapperPainted implements EngineModule {
 				writer.write("end " + getVHDLName() + ";\n\n");
 				
 				writer.write("architecture behav of " + getVHDLName() + " is\n");
-				writer.write("signal temp: std_logic;\n");
+				// temp starts where the simulated flip flop's Q starts: low for 0, high otherwise
+				writer.write("signal temp: std_logic := '" + (valueQ == 0 ? 0 : 1) + "';\n");
 				writer.write("begin\n");
 				writer.write("process (clk) is\n");
 				writer.write("begin\n");
@@ -673,10 +674,11 @@ public class JKflipflop extends WrapperPainted implements EngineModule {
 				writer.write("elsif (j='" + (invertJ ? 0 : 1) + "' and k='" + (invertK ? 0 : 1) + "') then\n");
 				writer.write("temp <= not temp;\n");
 				writer.write("end if;\n");
-				writer.write("q <= temp;\n");
-				writer.write("notq <= not temp;\n");
 				writer.write("end if;\n");
 				writer.write("end process;\n");
+				// outside the process, so Q and not-Q follow temp at the edge that changes it
+				writer.write("q <= temp;\n");
+				writer.write("notq <= not temp;\n");
 				writer.write("end behav;\n");
 				
 				writer.close();
@@ -687,6 +689,6 @@ public class JKflipflop extends WrapperPainted implements EngineModule {
 	}
 	@Override
 	public String getVHDLName() {
-		return "JKflipflop" + (invertJ ? "_invJ" : "") + (invertK ? "_invK" : "") + (invertCLK ? "_invCLK" : "");
+		return "JKflipflop" + (invertJ ? "_invJ" : "") + (invertK ? "_invK" : "") + (invertCLK ? "_invCLK" : "") + (valueQ == 0 ? "" : "_Q1");
 	}
 }

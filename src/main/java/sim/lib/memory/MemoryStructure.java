@@ -351,6 +351,31 @@ public abstract class MemoryStructure extends WrapperPainted implements EngineMo
    }
 
    /**
+    * The initial value of the memory array in VHDL: each word that holds a value at its address,
+    * with the bits that putData drives for it, and the words that a run reads as undefined at
+    * zero.
+    */
+   protected String getVHDLContent()
+   {
+      StringBuilder result = new StringBuilder("(");
+      for (int loop = 0; loop < addressSpace; loop++)
+      {
+         try
+         {
+            // the word is stored least significant digit first, as setSignalsAt reads it
+            int word = Integer.valueOf(new StringBuilder(new String(memoryContent[loop])).reverse().toString(), 16).intValue();
+            String value = Integer.toBinaryString(word);
+            while (value.length() < busSize)
+               value = "0" + value;
+            if (word >= 0)
+               result.append(loop + " => \"" + value.substring(0, busSize) + "\", ");
+         }
+         catch (NumberFormatException nfx) {}
+      }
+      return result.append("others => (others => '0'))").toString();
+   }
+
+   /**
     * No property window is offered; the content is edited through the hex
     * editor instead.
     */

@@ -1135,8 +1135,8 @@ public class Ram extends MemoryStructure {
 			// strings.
 			while (in.hasNextLine()) {
 				String s = in.nextLine(); // store each line in varible s.
-				// An entity named for this address space and bus size is written to the file only
-				// once, however many RAMs share it.
+				// An entity named for this address space, bus size and content is written to the
+				// file only once, however many RAMs share it.
 				if (s.contains("entity " + getVHDLName() + " is")) // check if the string we want
 				// is inside this line.
 					shouldNotCreate = true; // if so, set shouldNotCreate to
@@ -1196,7 +1196,7 @@ public class Ram extends MemoryStructure {
 				writer.write("type ram_t is array (0 to " + (addressSpace - 1)
 						+ ") of std_logic_vector(" + (busSize - 1)
 						+ " downto 0);\n");
-				writer.write("signal ram : ram_t := (others => (others => '0'));\n");
+				writer.write("signal ram : ram_t := " + getVHDLContent() + ";\n");
 				writer.write("begin\n");
 
 				// adds vector for address.
@@ -1245,9 +1245,9 @@ public class Ram extends MemoryStructure {
 
 	@Override
 	public String getVHDLName() {
-		// Address space and bus size both appear in the name, so RAMs of different sizes get
-		// different entities.
-		return "RAM_ADDR" + addressSpace + "_DATA" + busSize;
+		// Address space, bus size and content all appear in the name, so RAMs of different sizes
+		// or contents get different entities.
+		return "RAM_ADDR" + addressSpace + "_DATA" + busSize + "_" + Integer.toHexString(getVHDLContent().hashCode());
 	}
 
 }

@@ -632,7 +632,7 @@ public class Rom extends MemoryStructure{
     	{
     		String line = scanner.nextLine();
     		// The entity is appended only if no line of gates.vhd already declares it. The name
-    		// encodes both sizes, so each ROM geometry is written at most once.
+    		// encodes both sizes and the content, so ROMs that hold the same words share one entity.
     		if (line.contains("entity " + this.getVHDLName() + " is"))
     		{
     			written = true;
@@ -656,7 +656,7 @@ public class Rom extends MemoryStructure{
     		writer.write("use ieee.numeric_std.all;\n");
     		//write entity
     		writer.write("\nentity " + this.getVHDLName() + " is\n");
-    		writer.write("port( notce,notwe,notoe : in std_logic;\n");
+    		writer.write("port( notce,notoe : in std_logic;\n");
     		int addr = this.addressSpace;
     		int addr_bits = 0;
         	// Takes log2 of addressSpace by halving, e.g. 256 gives 8 address bits. This assumes
@@ -684,7 +684,7 @@ public class Rom extends MemoryStructure{
     		writer.write("signal address: std_logic_vector(" + (addr_bits - 1) + " downto 0);\n");
     		writer.write("signal data: std_logic_vector(" + (busSize - 1) + " downto 0);\n");
     		writer.write("type ram_t is array (0 to " + (addressSpace - 1) + ") of std_logic_vector(" + (busSize - 1) + " downto 0);\n");
-    		writer.write("signal ram : ram_t := (others => (others => '0'));\n");
+    		writer.write("signal ram : ram_t := " + getVHDLContent() + ";\n");
     		writer.write ("begin\n");
     		for (int x = 0; x < addr_bits; x++) {
     			writer.write("address(" + x + ") <= a" + x + ";\n");
@@ -709,7 +709,7 @@ public class Rom extends MemoryStructure{
   
 
   public String getVHDLName() {
-	  return "ROM_ADDR" + (this.addressSpace) + "_DATA" + this.busSize;
+	  return "ROM_ADDR" + (this.addressSpace) + "_DATA" + this.busSize + "_" + Integer.toHexString(getVHDLContent().hashCode());
   }
   
 
