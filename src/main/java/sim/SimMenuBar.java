@@ -328,6 +328,9 @@ public class SimMenuBar extends MenuBar{
     		MenuItem source = (MenuItem) e.getSource();
     		if(source == VHDL)
     		{	exporter = new VHDLExporter();
+    			// a selected component's pins are off the grid until it drops, so it is dropped
+    			// before the export builds the circuit, as a run does
+    			WestPanel.MODE_CONTROL.getEditHandler().deselect(true);
     			try 
     			{	exporter.Export();
     			} catch (IOException e1) 
